@@ -1,0 +1,11 @@
+package com.seldevo.electrombile.indicaor;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager view);
+
+    void setViewPager(ViewPager view, int initialPosition);
+
+    void setCurrentItem(int item);
+}

@@ -1,0 +1,5 @@
+package com.seldevo.electrombile.pickview;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}
