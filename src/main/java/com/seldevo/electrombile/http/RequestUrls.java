@@ -167,4 +167,30 @@ public class RequestUrls {
     public static final int BASEURL_SOCOTS_SOCKET_PORT = 8997;
 
 
+
+    /**
+     * 服务器地址的设置: the system property "electrombile.server" (host, host:httpPort or
+     * host:httpPort:socketPort) stands for the fixed addresses above wherever the code names them.
+     * Unset, they stay as written.
+     */
+    private static String[] server() {
+        String s = System.getProperty("electrombile.server");
+        return s == null || s.length() == 0 ? null : s.split(":");
+    }
+
+    public static String url(String fixed) {
+        String[] s = server();
+        if (s == null || fixed == null) return fixed;
+        return fixed.replaceFirst("^http://203\\.0\\.113\\.(10|20):8080", "http://" + s[0] + ":" + (s.length > 1 ? s[1] : "8080"));
+    }
+
+    public static String socketHost(String fixed) {
+        String[] s = server();
+        return s == null ? fixed : s[0];
+    }
+
+    public static int socketPort(int fixed) {
+        String[] s = server();
+        return s == null || s.length < 3 ? fixed : Integer.parseInt(s[2]);
+    }
 }
