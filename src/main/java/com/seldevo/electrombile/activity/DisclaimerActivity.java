@@ -27,12 +27,12 @@ public class DisclaimerActivity extends AppCompatActivity {
         webView.setBackgroundColor(0);
         String pageType = getIntent().getStringExtra("0");
         if (pageType.equals("1")){
-            webView.loadUrl("http://203.0.113.10:8080/app_site/demoShop/site/about/androidSelectRideRuelConfigInfo");
+            webView.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/app_site/demoShop/site/about/androidSelectRideRuelConfigInfo"));
         }else if (pageType.equals("2")){
             String problemType = getIntent().getStringExtra("type");
-            webView.loadUrl("http://203.0.113.10:8080/app_site/demoShop/site/about/getProblemDetailByType?problemType=" + problemType);
+            webView.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/app_site/demoShop/site/about/getProblemDetailByType?problemType=" + problemType));
         }else{
-            webView.loadUrl("http://203.0.113.10:8080/app_site/demoShop/site/about/androidselectUserRuelConfigInfo");
+            webView.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/app_site/demoShop/site/about/androidselectUserRuelConfigInfo"));
         }
     }
 }

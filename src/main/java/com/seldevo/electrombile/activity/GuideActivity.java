@@ -81,7 +81,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(GuideActivity.this, HomeIndexActivity.class);
+                Intent intent = new Intent(GuideActivity.this, HomeIndexActivityExper.class);
                 startActivity(intent);
                 finish();
             }

@@ -28,6 +28,6 @@ public class IntroActivity extends BaseTitleActivity {
     @Override
     protected void initData() {
         wv_about_us.getSettings().setJavaScriptEnabled(true);
-        wv_about_us.loadUrl("http://203.0.113.10:8080/VOLTATS01_Site/demoShop/site/about/selectAboutConfigInfo.action" + SignUtils.createEncryptionParam(SignUtils.getParameters()));
+        wv_about_us.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/VOLTATS01_Site/demoShop/site/about/selectAboutConfigInfo.action") + SignUtils.createEncryptionParam(SignUtils.getParameters()));
     }
 }

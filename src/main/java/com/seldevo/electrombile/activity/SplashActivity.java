@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goGuide() {
-        startActivity(UserGuideActivity.class);
+        startActivity(GuideActivity.class);
         finish();
     }
 

@@ -76,6 +76,7 @@ public class UserRegisterActivity extends BaseTitleActivity implements
 		btnUserRegisterConfirm.setOnClickListener(this);
 		btnUserRegisterGetIdCode.setOnClickListener(this);
 		tv_regis_protocol.setOnClickListener(this);// 协议点击
+		linearRegisProtocl.setOnClickListener(this);
 		linerUpload.setOnClickListener(this);
 		// 协议是否选择
 		cb_register_protocol
@@ -108,6 +109,9 @@ public class UserRegisterActivity extends BaseTitleActivity implements
 					DisclaimerActivity.class);
 			i.putExtra("0", "0");
 			startActivity(i);
+			break;
+		case R.id.linear_regis_protocl:
+			startActivity(RegisProtocolActivity.class);
 			break;
 		case R.id.uploadInfo:
 			requestUserAction(Action.register, RequestAction.SOCOTS_USER_REGIST, null);

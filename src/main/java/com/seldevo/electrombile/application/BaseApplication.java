@@ -2,6 +2,7 @@ package com.seldevo.electrombile.application;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.support.multidex.MultiDex;
@@ -12,11 +13,14 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.seldevo.electrombile.HuanXin.HxEaseuiHelper;
 import com.seldevo.electrombile.bean.UserInfoVo;
+import com.seldevo.electrombile.http.RequestUrls;
 import com.seldevo.electrombile.utils.PickLocalImageUtils;
 import com.seldevo.electrombile.view.banner.LocationService;
 import com.baidu.mapapi.SDKInitializer;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.util.EMLog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import java.io.File;
 import java.util.Iterator;
@@ -81,6 +85,17 @@ public class BaseApplication extends LitePalApplication {
 		// Set only after the block above, so context() and getInstance() return null while those
 		// SDKs initialise.
 		mInstance = this;
+		// 图片地址也按服务器地址的设置
+		try {
+			Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(new Picasso.RequestTransformer() {
+				@Override
+				public Request transformRequest(Request request) {
+					return request.uri == null ? request : request.buildUpon().setUri(Uri.parse(RequestUrls.url(request.uri.toString()))).build();
+				}
+			}).build());
+		} catch (IllegalStateException e) {
+			// already set by an earlier start in this process
+		}
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());
 

@@ -664,7 +664,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
             try {
                 socket = new Socket();
                 mClientSocket = socket;
-                SocketAddress socketAddress = new InetSocketAddress("203.0.113.10", 8997);
+                SocketAddress socketAddress = new InetSocketAddress(com.seldevo.electrombile.http.RequestUrls.socketHost("203.0.113.10"), com.seldevo.electrombile.http.RequestUrls.socketPort(8997));
                 socket.connect(socketAddress,10000);
                 socket.setSoTimeout(20000);
                 in = socket.getInputStream();

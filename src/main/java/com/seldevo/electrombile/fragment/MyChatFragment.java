@@ -113,7 +113,7 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 		// two.
 		List<String> signAndTime= SignUtils.getSignAndTime(parameters);
 		Retrofit retrofit=new Retrofit.Builder()
-				.baseUrl("http://203.0.113.10:8080/")
+				.baseUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		ApplyFriends service=retrofit.create(ApplyFriends.class);

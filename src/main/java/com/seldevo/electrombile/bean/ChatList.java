@@ -1,0 +1,7 @@
+package com.seldevo.electrombile.bean;
+
+/**
+ * 会话列表项
+ */
+public class ChatList {
+}

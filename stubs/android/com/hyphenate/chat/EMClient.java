@@ -1,0 +1,112 @@
+// Stand-in for the Hyphenate chat SDK (needs its server and sign-in; not served here): the client. Accounts are kept in
+// memory; as they are opened on the app's own server, a user's first login records the password that later logins must match.
+package com.hyphenate.chat;
+
+import android.content.Context;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+import com.hyphenate.exceptions.HyphenateException;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMClient {
+	private static final EMClient instance = new EMClient();
+
+	/** 用户名 -> 密码 */
+	private final Map<String, String> accounts = new HashMap<>();
+	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+	private final EMChatManager chatManager = new EMChatManager();
+	private final EMGroupManager groupManager = new EMGroupManager();
+	private volatile String currentUser;
+
+	public static EMClient getInstance() {
+		return instance;
+	}
+
+	/** 没有服务器可连，无需初始化 */
+	public void init(Context context, EMOptions options) {
+	}
+
+	public EMChatManager chatManager() {
+		return chatManager;
+	}
+
+	public EMGroupManager groupManager() {
+		return groupManager;
+	}
+
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
+	public boolean isLoggedInBefore() {
+		return currentUser != null;
+	}
+
+	public boolean isConnected() {
+		return currentUser != null;
+	}
+
+	public void addConnectionListener(EMConnectionListener listener) {
+		connectionListeners.add(listener);
+	}
+
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
+	private static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	public void createAccount(String username, String password) throws HyphenateException {
+		if (blank(username)) {
+			throw new HyphenateException(EMError.INVALID_USER_NAME, "用户名为空");
+		}
+		if (blank(password)) {
+			throw new HyphenateException(EMError.INVALID_PASSWORD, "密码为空");
+		}
+		synchronized (accounts) {
+			if (accounts.containsKey(username)) {
+				throw new HyphenateException(EMError.USER_ALREADY_EXIST, "用户已存在");
+			}
+			accounts.put(username, password);
+		}
+	}
+
+	public void login(String username, String password, EMCallBack callback) {
+		if (blank(username)) {
+			callback.onError(EMError.INVALID_USER_NAME, "用户名为空");
+			return;
+		}
+		if (blank(password)) {
+			callback.onError(EMError.INVALID_PASSWORD, "密码为空");
+			return;
+		}
+		synchronized (accounts) {
+			String known = accounts.get(username);
+			if (known != null && !known.equals(password)) {
+				callback.onError(EMError.USER_AUTHENTICATION_FAILED, "用户名或密码错误");
+				return;
+			}
+			accounts.put(username, password);
+		}
+		currentUser = username;
+		for (EMConnectionListener listener : connectionListeners) {
+			listener.onConnected();
+		}
+		callback.onSuccess();
+	}
+
+	public void logout(boolean unbindToken, EMCallBack callback) {
+		currentUser = null;
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+}

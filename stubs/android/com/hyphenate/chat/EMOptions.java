@@ -1,0 +1,23 @@
+// Stand-in for the Hyphenate chat SDK (needs its server and sign-in; not served here): the client's options, kept as given.
+package com.hyphenate.chat;
+
+public class EMOptions {
+	private boolean acceptInvitationAlways = true;
+	private boolean autoLogin = true;
+
+	public void setAcceptInvitationAlways(boolean value) {
+		acceptInvitationAlways = value;
+	}
+
+	public boolean getAcceptInvitationAlways() {
+		return acceptInvitationAlways;
+	}
+
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+
+	public boolean getAutoLogin() {
+		return autoLogin;
+	}
+}
