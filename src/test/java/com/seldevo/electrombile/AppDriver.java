@@ -20,6 +20,82 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: runs the app's screens as the app starts them, against the server stand-in. */
 public class AppDriver {
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    public stubserver.Main server;
+
+    /** Starts the server stand-in on free ports and points the app's address setting at it. */
+    public AppDriver withServer() {
+        try {
+            server = stubserver.Main.start(0, 0);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("electrombile.server", "127.0.0.1:" + server.httpPort() + ":" + server.socketPort());
+        return this;
+    }
+
+    /** Stops the server and ends the screens. */
+    public void close() {
+        for (ActivityController<? extends Activity> c : screens) {
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (server != null) server.stop();
+        System.clearProperty("electrombile.server");
+    }
+
+    /**
+     * Makes an account through the app as a new user does (launcher, guide, 注册 with the SMS code the
+     * server printed, then 登录) and returns the main screen it leads to.
+     */
+    public Activity signUp(String phone, String pwd) {
+        launch();
+        Activity guide = next(15000);
+        click(guide, R.id.btn_guide_regis);
+        Activity reg = next(5000);
+        type(reg, R.id.et_user_register_tel, phone);
+        click(reg, R.id.btn_user_register_getIdCode);
+        until(() -> server.smsCode(phone) != null, 5000);
+        type(reg, R.id.et_user_register_idCode, server.smsCode(phone));
+        type(reg, R.id.et_user_register_pwd, pwd);
+        type(reg, R.id.et_user_register_pwd_twice, pwd);
+        click(reg, R.id.btn_user_register_confirm);
+        Activity login = next(5000);
+        type(login, R.id.et_user_login_username, phone);
+        type(login, R.id.et_user_login_pwd, pwd);
+        click(login, R.id.btn_user_center_doLogin);
+        return next(5000);
+    }
+
+    /** Types text into the view with that id. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with that id and lets the app run a moment. */
+    public void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        v.performClick();
+        run(300);
+    }
+
+    /** Runs until the condition holds (or the time is up); returns whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            run(100);
+        }
+        return true;
+    }
+
+    /** The toast shown last, or null. */
+    public static String toast() {
+        CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
 
     /** Starts the launcher, SplashActivity. */
     public Activity launch() {
