@@ -195,7 +195,9 @@ public class DeviceSocket {
     }
 
     private void log(Session s, String msg) {
-        System.out.println("[socket " + (s.phone == null ? s.socket.getPort() : s.phone) + "] " + msg);
+        String line = "[socket " + (s.phone == null ? s.socket.getPort() : s.phone) + "] " + msg;
+        st.log.add(line);
+        System.out.println(line);
     }
 
     /**
@@ -240,6 +242,7 @@ public class DeviceSocket {
                         reply = frame(CHECK, new byte[]{1});
                         break;
                     }
+                    d.checked = System.currentTimeMillis();
                     byte[] c = new byte[20];
                     for (int i = 0; i < 19; i++) c[i + 1] = (byte) (d.faults.charAt(i) - '0');
                     reply = frame(CHECK, c);
@@ -329,7 +332,10 @@ public class DeviceSocket {
         for (Session s : sessions) {
             User u = s.phone == null ? null : st.userByPhone(s.phone);
             Device b = u == null ? null : st.boundDevice(u.userId);
-            if (b == d) s.send(frame);
+            if (b == d) {
+                log(s, String.format("push T=0x%02X", frame[3]));
+                s.send(frame);
+            }
         }
     }
 

@@ -75,7 +75,9 @@ public class Http implements HttpHandler {
             r = fail(400, "参数有误");
         }
         if (r == null) r = fail(404, "接口不存在");
-        System.out.println("[http] " + ex.getRequestMethod() + " " + path + " " + p + " -> " + r.code + " " + r.message);
+        String line = "[http] " + ex.getRequestMethod() + " " + path + " " + p + " -> " + r.code + " " + r.message;
+        st.log.add(line);
+        System.out.println(line);
         byte[] out;
         String type;
         int status = 200;
@@ -199,7 +201,7 @@ public class Http implements HttpHandler {
             case "selectShareInfo": return sharePage(p);
             // 版本与关于
             case "selectVersionInfo": return ok("查询成功", obj("versionNo", ver("versionNo"), "versionName", ver("versionName"),
-                    "downloadUrl", ver("downloadUrl"), "content", ver("content")));
+                    "downloadUrl", ver("downloadUrl"), "description", ver("content")));
             case "selectFirmwareVersionInfo": return ok("查询成功", Store.num(st.seed.get("firmwareVersion")));
             case "selectKefuConfigInfo": return ok("查询成功", st.seed.get("kefuPhone"));
             case "listProblem": return topics();
@@ -331,7 +333,10 @@ public class Http implements HttpHandler {
                 "isOpen", u.openPosition, "repairOpen", 0, "score", 0, "signLoginMark", u.signLoginMark,
                 "myDeviceId", d == null ? 0 : d.deviceId, "isBind", d == null ? 0 : 1, "openPosition", u.openPosition,
                 "huanXinUserName", u.phone, "huanXinNickName", u.userName, "huanXinPassWord", u.password,
-                "industry", u.industry, "lat", u.lat == null ? 0.0 : u.lat, "lng", u.lng == null ? 0.0 : u.lng);
+                "industry", u.industry, "lat", u.lat == null ? 0.0 : u.lat, "lng", u.lng == null ? 0.0 : u.lng,
+                // 上次体检: the fault flags ("0" = fine) and the time in ms, read by the check-up screens
+                "exceptionCode", d == null || d.checked == 0 ? null : String.join(",", d.faults.split("")),
+                "exceptionTime", d == null || d.checked == 0 ? null : String.valueOf(d.checked));
     }
 
     private Friend friendship(int a, int b) {
@@ -639,7 +644,7 @@ public class Http implements HttpHandler {
             max = 0;
         }
         if (r.title == null || r.title.trim().isEmpty() || r.departurePlace == null || r.departurePlace.trim().isEmpty()
-                || r.destination == null || r.destination.trim().isEmpty() || dep < 0 || end <= dep || max < 2 || scene(r.sceneId) == null)
+                || dep < 0 || end <= dep || max < 2 || scene(r.sceneId) == null)
             return fail(201, "约跑信息不完整");
         r.maxPeople = max;
         r.runId = st.nextRunId++;
@@ -664,7 +669,13 @@ public class Http implements HttpHandler {
                     "sceneImg", scene(r.sceneId).get("img"), "nowPeople", String.valueOf(r.runners.size()),
                     "maxPeople", String.valueOf(r.maxPeople)));
         }
-        return page(all, getInt(p, 1, "pageNum"), PAGE);
+        // 约跑列表以空页(200)表示没有更多数据
+        Reply r = page(all, getInt(p, 1, "pageNum"), PAGE);
+        if (r.code == 201) {
+            r = ok("没有更多数据了", null);
+            r.objects = new ArrayList<>();
+        }
+        return r;
     }
 
     private Run run(Map<String, String> p) {

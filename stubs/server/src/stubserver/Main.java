@@ -74,6 +74,19 @@ public class Main {
         }
     }
 
+    /** The console lines so far: HTTP requests with their parameters and results, device socket frames. */
+    public java.util.List<String> log() {
+        return store.log;
+    }
+
+    /** Publishes a new app version: what selectVersionInfo answers from now on. */
+    @SuppressWarnings("unchecked")
+    public void setVersion(int versionNo) {
+        synchronized (store) {
+            ((java.util.Map<String, Object>) store.seed.get("version")).put("versionNo", versionNo);
+        }
+    }
+
     private Device device(String sn) {
         Device d = store.devices.get(sn);
         if (d == null) throw new IllegalArgumentException("no device " + sn);

@@ -50,7 +50,7 @@ public class Store {
         String sn, model, faults;
         boolean locked, online, riding;
         double heading;
-        long rideStart;
+        long rideStart, checked; // checked: time of the last check-up (0 = never)
         final List<Point> points = new ArrayList<>();
         double lat, lng;
     }
@@ -91,6 +91,7 @@ public class Store {
     final List<Warn> warns = new ArrayList<>();
     final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, purpose}
     final Map<String, byte[]> files = new HashMap<>();    // uploaded files by path under the site root
+    final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>(); // console lines of HTTP and socket
     final Random random = new Random();
     int nextUserId = 1001, nextFriendId = 1, nextRunId = 1, nextWarnId = 1, nextFileId = 1;
 

@@ -6,6 +6,8 @@ package com.baidu.mapapi.map;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,14 +50,24 @@ public class BaiduMap {
         statusChangeListener = listener;
     }
 
+    /** MapView 拖动时：0 开始，1 移动（新中心），2 结束 */
+    void moved(int phase, LatLng target) {
+        mapStatus = new MapStatus(target, mapStatus.zoom);
+        if (statusChangeListener == null) return;
+        if (phase == 0) statusChangeListener.onMapStatusChangeStart(mapStatus);
+        else if (phase == 1) statusChangeListener.onMapStatusChange(mapStatus);
+        else statusChangeListener.onMapStatusChangeFinish(mapStatus);
+    }
+
     public void setMaxAndMinZoomLevel(float max, float min) {
         maxZoom = max;
         minZoom = min;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        // 未给出的中心或缩放级别保持不变
+        // 未给出的中心或缩放级别保持不变；没有状态时不变
         MapStatus s = update.status;
+        if (s == null) return;
         float zoom = Float.isNaN(s.zoom) ? mapStatus.zoom : Math.max(minZoom, Math.min(maxZoom, s.zoom));
         mapStatus = new MapStatus(s.target != null ? s.target : mapStatus.target, zoom);
     }
@@ -68,7 +80,9 @@ public class BaiduMap {
         return mapStatus;
     }
 
+    /** 参数为null时不加覆盖物，返回null */
     public Overlay addOverlay(OverlayOptions options) {
+        if (options == null) return null;
         Overlay overlay = options.getOverlay();
         overlay.map = this;
         overlays.add(overlay);

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (needs a device and a key; not served here): what a line is made from.
+// Stand-in for the Baidu map SDK (needs a device and a key; not served here): what a line is made from (at least 2 points, as the SDK requires).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -21,7 +21,9 @@ public final class PolylineOptions extends OverlayOptions {
         return this;
     }
 
+    /** 同SDK: 一条线至少要两个点 */
     public PolylineOptions points(List<LatLng> points) {
+        if (points == null || points.size() < 2) throw new IllegalArgumentException("a polyline needs at least 2 points");
         this.points = new ArrayList<>(points);
         return this;
     }

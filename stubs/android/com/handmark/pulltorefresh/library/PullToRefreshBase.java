@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -41,14 +42,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends SwipeRefr
         // the id from the XML stays on this container only
         mRefreshableView.setId(View.NO_ID);
         addView(mRefreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (mListener != null) {
-                    mListener.onPullDownToRefresh(PullToRefreshBase.this);
-                }
-            }
-        });
         mRefreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -65,6 +58,17 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends SwipeRefr
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
+    }
+
+    /** Fires onPullDownToRefresh when a pull is let go far enough (not after the spinner's animation, which needs drawing). */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean was = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        if (!was && isRefreshing() && mListener != null) {
+            mListener.onPullDownToRefresh(this);
+        }
+        return handled;
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -1,6 +1,8 @@
 package com.seldevo.electrombile.activity;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -123,17 +125,20 @@ public class FriendDetailActivity extends BaseTitleActivity implements View.OnCl
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(RequestUrls.url("http://203.0.113.10:8080/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // 回调在主线程(与Android上的默认一致)
                 .build();
         Call<ApplyFriendsBean> call = retrofit.create(ApplyFriends.class).getCall(String.valueOf(BaseApplication.user.getUserId()),
                 getIntent().getStringExtra("fid"), "请求添加您为好友");
         call.enqueue(new Callback<ApplyFriendsBean>() {
             @Override
             public void onResponse(Call<ApplyFriendsBean> call, Response<ApplyFriendsBean> response) {
-                if (response.isSuccessful()) {
+                ApplyFriendsBean body = response.body();
+                if (body != null && body.getStatusCode() == 200) {
                     showToast("好友申请已发送");
                     tv_friend_add.setVisibility(View.GONE);
                 } else {
-                    showToast("申请失败");
+                    // 已申请过或已是好友: 显示服务器的原因
+                    showToast(body != null ? body.getMessage() : "申请失败");
                 }
             }
 

@@ -137,9 +137,9 @@ public class FriendsListActivity extends BaseActivity {
         super.onRequestFailure(result);
         switch (result.getRequestAction()) {
             case SOCOTS_QUERY_FRIENDSLIST:
-                // A 201 failure is ignored, so the previous list stays on screen.
+                // 201: no friends (left), e.g. after deleting the last one, so the list is emptied.
                 if (result.getStatusCode() == 201) {
-
+                    listView.setAdapter(null);
                 }
                 break;
             case SOCOTS_DELETE_FRIEND:

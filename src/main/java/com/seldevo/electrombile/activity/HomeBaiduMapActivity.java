@@ -121,7 +121,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
             public void onClick(View v) {
                 // The link is built at click time from the current i, so the share matches the
                 // selected today/week/month tab.
-                url = "http://203.0.113.10:8080/SOCOTS01_Site/seldevoShop/site/user/selectShareInfo.action?" +
+                url = com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/SOCOTS01_Site/seldevoShop/site/user/selectShareInfo.action?") +
                         "userId=" + BaseApplication.user.getUserId() +"&timeState=" + i;
                 showShare();
             }
@@ -229,7 +229,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         // 分享文本
         oks.setText("热爱骑行的人永远年轻！");
         // 分享图片
-        oks.setImageUrl("http://203.0.113.10:8080/SOCOTS01_Site/"+ BaseApplication.user.getUserAvatar());
+        oks.setImageUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/SOCOTS01_Site/")+ BaseApplication.user.getUserAvatar());
         oks.setUrl(url);
 
         // 评论

@@ -116,7 +116,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                url = "http://203.0.113.10:8080/VOLTATS01_Site/demoShop/site/user/selectShareInfo.action?userId=" + BaseApplication.user.getUserId() + "&timeState=" + i;
+                url = com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/VOLTATS01_Site/demoShop/site/user/selectShareInfo.action?userId=") + BaseApplication.user.getUserId() + "&timeState=" + i;
                 showShare();
             }
         });
@@ -145,6 +145,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             public void onClick(View view) {
                 queryHonor(1);
                 loadGPSData1(1);
+                i = 1;
                 img1.setVisibility(View.VISIBLE);
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
@@ -157,6 +158,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             public void onClick(View view) {
                queryHonor(2);
                 loadGPSData1(2);
+                i = 2;
                 img1.setVisibility(View.GONE);
                 img2.setVisibility(View.VISIBLE);
                 img3.setVisibility(View.GONE);
@@ -168,6 +170,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             public void onClick(View view) {
               queryHonor(3);
                 loadGPSData1(3);
+                i = 3;
                 img1.setVisibility(View.GONE);
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.VISIBLE);
@@ -222,7 +225,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
         oks.setTitle("我记录了" + userName + "在VOLTA电动的一段精彩骑行生活分享给你，快点开看看！");
         oks.setTitleUrl(url);
         oks.setText("热爱骑行的人永远年轻！");
-        oks.setImageUrl("http://203.0.113.10:8080/VOLTATS01_Site/" + BaseApplication.user.getUserAvatar());
+        oks.setImageUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/VOLTATS01_Site/") + BaseApplication.user.getUserAvatar());
         oks.setUrl(url);
         oks.setComment("");
         oks.setSite("ShareSDK");

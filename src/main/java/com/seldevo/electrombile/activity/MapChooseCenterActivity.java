@@ -144,6 +144,7 @@ public class MapChooseCenterActivity extends Activity implements OnGetGeoCoderRe
             // Both the POI search and the reverse geocode fill this one list_poi. Each new result
             // replaces whatever the other one last showed.
             list_poi.clear();
+            if (pa != null) pa.notifyDataSetChanged();
             if (result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
                 int x = result.getAllPoi().size();
                 if (x > 0) {

@@ -458,6 +458,7 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
         }else {
             // Each load-more fetches the next page of the same day held in time.
             pageNum++;
+            arry_years.clear();
             loadDataFromServer(time);
         }
     }

@@ -141,7 +141,7 @@ public class ElectVehicleFragmentExper extends BaseTitleFragment {
         // The start time is recorded before the delayed message so the handler can measure how
         // long the check has run.
         map.put("timeOne", System.currentTimeMillis());
-        mhandler.sendEmptyMessageDelayed(88, 2000);
+        mhandler.sendEmptyMessageDelayed(88, 5000);
 
         startAnim();
     }

@@ -7,4 +7,12 @@ public class ApplyFriendsBean {
 
     private int statusCode;
     private String message;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -132,7 +132,8 @@ public class TimePickerView {
         c.clear();
         c.set(year.getValue(), month.getValue() - 1, day.getValue(),
                 hour == null ? 0 : hour.getValue(), minute == null ? 0 : minute.getValue());
-        return c.getTime();
+        // 只选年月日时为不带时分的日期
+        return hour == null ? new java.sql.Date(c.getTimeInMillis()) : c.getTime();
     }
 
     public void setTime(Date date) {

@@ -1,5 +1,8 @@
 package com.seldevo.electrombile.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.seldevo.electrombile.http.RequestUrls;
 import com.seldevo.electrombile.netapi.AvatarRequestBean;
 import com.seldevo.electrombile.netapi.FileUploadService;
@@ -20,6 +23,7 @@ public class UploadUtil {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(RequestUrls.url("http://203.0.113.10:8080/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // 回调在主线程(与Android上的默认一致)
                 .build();
         return retrofit.create(FileUploadService.class).uploadMemberIcon(partList);
     }

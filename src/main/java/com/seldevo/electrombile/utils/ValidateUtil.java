@@ -11,6 +11,6 @@ public class ValidateUtil {
      * 是否为手机号(11位, 号段同 FriendInfoFragment.isChinaPhoneLegal)
      */
     public static boolean isMobileNO(String mobiles) {
-        return !TextUtils.isEmpty(mobiles) && mobiles.matches("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+        return !TextUtils.isEmpty(mobiles) && mobiles.matches("^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$");
     }
 }

@@ -189,6 +189,7 @@ public class HLocationActivityNoCar extends BaseTitleActivity implements
             OverlayOptions ooPolyline1 = new PolylineOptions().width(10)
                     .color(0xaaFF0000).points(pts);
             mBaiduMap.addOverlay(ooPolyline1);
+            lngs.add(pts.get(pts.size() - 1));
         }
         if (latLngs != null && latLngs.size() > 1) {
             LatLng latLng1 = latLngs.get(0);

@@ -8,7 +8,7 @@ import com.seldevo.electrombile.activity.base.BaseTitleActivity;
 import com.seldevo.electrombile.http.RequestUrls;
 
 /**
- * 个人中心->官网: 在WebView中显示网站首页
+ * 个人中心->官网: 在WebView中显示网站的资讯页
  */
 public class WebShowActivity extends BaseTitleActivity {
     private WebView wv_web_show;
@@ -30,6 +30,6 @@ public class WebShowActivity extends BaseTitleActivity {
         wv_web_show.getSettings().setJavaScriptEnabled(true);
         // 链接在本页内打开
         wv_web_show.setWebViewClient(new WebViewClient());
-        wv_web_show.loadUrl(RequestUrls.url(RequestUrls.BASEURL_SOCOTS));
+        wv_web_show.loadUrl(RequestUrls.url(RequestUrls.BASEURL_SOCOTS + "seldevoShop/site/about/selectWebShowInfo"));
     }
 }

@@ -18,6 +18,10 @@ import com.seldevo.electrombile.view.AlertDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * 描述：基类BaseFragment，与BaseActivity对应，公共功能交给BaseHelper
  * 宿主Activity须为BaseActivity
@@ -124,8 +128,14 @@ public abstract class BaseFragment extends Fragment {
 
     /* ---------------------HTTP Request--------------------- */
     public void sendPostRequest(Class<?> wrapper, RequestAction action) {
+        pending.add(action);
         helper.sendPostRequest(wrapper, action);
     }
+
+    /**
+     * 本Fragment发出、尚未完成的请求：结果发给所有订阅者(别的界面也发同样的请求)，只处理自己请求的
+     */
+    private final List<RequestAction> pending = Collections.synchronizedList(new ArrayList<RequestAction>());
 
     /* ---------------------Intent startActivity--------------------- */
     public void startActivity(Class<?> mClass) {
@@ -145,15 +155,15 @@ public abstract class BaseFragment extends Fragment {
 
     /* ---------------------EventBus OnEventMainThread--------------------- */
     public void onEventMainThread(ResponseSuccess requestSuccess) {
-        onRequestSuccess(requestSuccess);
+        if (pending.contains(requestSuccess.getRequestAction())) onRequestSuccess(requestSuccess);
     }
 
     public void onEventMainThread(ResponseFailure requestFailure) {
-        onRequestFailure(requestFailure);
+        if (pending.contains(requestFailure.getRequestAction())) onRequestFailure(requestFailure);
     }
 
     public void onEventMainThread(ResponseComplete responseComplete) {
-        onRequestCompleted(responseComplete);
+        if (pending.remove(responseComplete.getRequestAction())) onRequestCompleted(responseComplete);
     }
 
     public void onRequestSuccess(ResponseSuccess requestSuccess) {
