@@ -174,7 +174,7 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 
 			// Each attribute defaults to an empty string when the sender did not set it.
 			String userName=message.getStringAttribute("username","");
-			String userId=message.getStringAttribute("userid","");
+			String userId=message.getStringAttribute("userId","");
 			String userPic=message.getStringAttribute("headImageUrl","");
 			String hxIdFrom = message.getFrom();
 			System.out.println("接收到的用户名：1"+userName+"接收到的id："+userId+"头像："+userPic);
