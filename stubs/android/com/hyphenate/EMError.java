@@ -6,5 +6,4 @@ public class EMError {
 	public static final int INVALID_PASSWORD = 102;
 	public static final int USER_NOT_LOGIN = 201;
 	public static final int USER_AUTHENTICATION_FAILED = 202;
-	public static final int USER_ALREADY_EXIST = 203;
 }

@@ -1,3 +1,4 @@
+// Stand-in for LitePal (an ORM; not served here): the application base class that DataSupport opens its database with.
 package org.litepal;
 
 import android.app.Application;

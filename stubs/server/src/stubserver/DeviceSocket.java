@@ -202,8 +202,9 @@ public class DeviceSocket {
 
     /**
      * Requests and replies (reply payload shown):
-     * 0x64 auth [01, phone 11 ASCII, 16 ASCII phone key] -> 100 [0]; an older connection of the same
-     * account from another phone gets 100 [1] (logged in elsewhere) and is logged out; unknown account: closed.
+     * 0x64 auth [01, phone 11 ASCII, 16 ASCII phone key] -> 100 [0], then the 101 home frame; an older
+     * connection of the same account from another phone gets 100 [1] (logged in elsewhere) and is logged
+     * out; unknown account: closed.
      * 0x09 heartbeat -> 9 [0].
      * 0x65 home -> 101 [0, point (15), battery %, range km (2), lock 0 open / 1 locked], or [1] offline / no car.
      * 0x67 position -> 103 [online 0/1, riding 0/1, points of the ride in progress (15 each)].
@@ -232,7 +233,7 @@ public class DeviceSocket {
                     reply = frame(HEARTBEAT, new byte[]{0});
                     break;
                 case HOME:
-                    reply = on ? frame(HOME, tw -> state(d, true, tw)) : frame(HOME, new byte[]{1});
+                    reply = home(d);
                     break;
                 case POSITION:
                     reply = frame(POSITION, tw -> position(d, tw));
@@ -288,6 +289,12 @@ public class DeviceSocket {
         s.phone = phone;
         s.token = token;
         s.send(frame(AUTH, new byte[]{0}));
+        s.send(home(st.boundDevice(st.userByPhone(phone).userId)));
+    }
+
+    /** The home frame (101) of the device, from its state: [1] when there is none or it is offline. */
+    private byte[] home(Device d) {
+        return d != null && d.online ? frame(HOME, tw -> state(d, true, tw)) : frame(HOME, new byte[]{1});
     }
 
     /** Position, battery, range and lock; with the status byte in front for 101, without it for 102. */

@@ -2,7 +2,6 @@
 // memory; a sent message lands in the sender's conversation and in the recipients' (group members') ones.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 
 import java.util.Collections;
@@ -67,9 +66,6 @@ public class EMChatManager {
 		String me = EMClient.getInstance().getCurrentUser();
 		if (me == null || message.getTo() == null) {
 			message.status = EMMessage.Status.FAIL;
-			if (message.callback != null) {
-				message.callback.onError(EMError.USER_NOT_LOGIN, "未登录");
-			}
 			return;
 		}
 		String to = message.getTo();
@@ -88,9 +84,6 @@ public class EMChatManager {
 			}
 		}
 		message.status = EMMessage.Status.SUCCESS;
-		if (message.callback != null) {
-			message.callback.onSuccess();
-		}
 		for (EMMessageListener listener : listeners) {
 			listener.onMessageChanged(message, message.status);
 			// 发给自己的消息也是收到的消息

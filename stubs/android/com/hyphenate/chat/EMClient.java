@@ -5,21 +5,16 @@ package com.hyphenate.chat;
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
-import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
-import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
 	private static final EMClient instance = new EMClient();
 
 	/** 用户名 -> 密码 */
 	private final Map<String, String> accounts = new HashMap<>();
-	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
 	private final EMChatManager chatManager = new EMChatManager();
 	private final EMGroupManager groupManager = new EMGroupManager();
 	private volatile String currentUser;
@@ -44,39 +39,12 @@ public class EMClient {
 		return currentUser;
 	}
 
-	public boolean isLoggedInBefore() {
-		return currentUser != null;
-	}
-
 	public boolean isConnected() {
 		return currentUser != null;
 	}
 
-	public void addConnectionListener(EMConnectionListener listener) {
-		connectionListeners.add(listener);
-	}
-
-	public void removeConnectionListener(EMConnectionListener listener) {
-		connectionListeners.remove(listener);
-	}
-
 	private static boolean blank(String s) {
 		return s == null || s.trim().isEmpty();
-	}
-
-	public void createAccount(String username, String password) throws HyphenateException {
-		if (blank(username)) {
-			throw new HyphenateException(EMError.INVALID_USER_NAME, "用户名为空");
-		}
-		if (blank(password)) {
-			throw new HyphenateException(EMError.INVALID_PASSWORD, "密码为空");
-		}
-		synchronized (accounts) {
-			if (accounts.containsKey(username)) {
-				throw new HyphenateException(EMError.USER_ALREADY_EXIST, "用户已存在");
-			}
-			accounts.put(username, password);
-		}
 	}
 
 	public void login(String username, String password, EMCallBack callback) {
@@ -97,9 +65,6 @@ public class EMClient {
 			accounts.put(username, password);
 		}
 		currentUser = username;
-		for (EMConnectionListener listener : connectionListeners) {
-			listener.onConnected();
-		}
 		callback.onSuccess();
 	}
 

@@ -29,16 +29,8 @@ public class EMConversation {
 		return type;
 	}
 
-	public boolean isGroup() {
-		return type == EMConversationType.GroupChat;
-	}
-
 	public synchronized List<EMMessage> getAllMessages() {
 		return new ArrayList<>(messages);
-	}
-
-	public synchronized int getAllMsgCount() {
-		return messages.size();
 	}
 
 	public synchronized EMMessage getLastMessage() {

@@ -8,17 +8,8 @@ import java.util.List;
 import java.util.Set;
 
 public class EMGroup {
-	private final String groupId;
 	final Set<String> members = new LinkedHashSet<>();
 	final Set<String> blocked = new HashSet<>();
-
-	EMGroup(String groupId) {
-		this.groupId = groupId;
-	}
-
-	public String getGroupId() {
-		return groupId;
-	}
 
 	public synchronized List<String> getMembers() {
 		return new ArrayList<>(members);
@@ -26,10 +17,5 @@ public class EMGroup {
 
 	synchronized boolean blockedBy(String user) {
 		return blocked.contains(user);
-	}
-
-	/** 当前用户是否屏蔽了本群消息 */
-	public boolean isMsgBlocked() {
-		return blockedBy(EMClient.getInstance().getCurrentUser());
 	}
 }

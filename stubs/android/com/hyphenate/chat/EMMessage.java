@@ -1,11 +1,8 @@
 // Stand-in for the Hyphenate chat SDK (needs its server and sign-in; not served here): a chat message kept in memory.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
-
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
 	public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD }
@@ -16,9 +13,6 @@ public class EMMessage {
 
 	public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
 
-	private static final AtomicLong ids = new AtomicLong();
-
-	private String msgId;
 	private String from;
 	private String to;
 	private long msgTime;
@@ -29,11 +23,9 @@ public class EMMessage {
 	private EMMessageBody body;
 	private Map<String, Object> attributes = new HashMap<>();
 	boolean unread;
-	EMCallBack callback;
 
 	public static EMMessage createTxtSendMessage(String content, String username) {
 		EMMessage message = new EMMessage();
-		message.msgId = String.valueOf(ids.incrementAndGet());
 		message.type = Type.TXT;
 		message.direct = Direct.SEND;
 		message.body = new EMTextMessageBody(content);
@@ -46,7 +38,6 @@ public class EMMessage {
 	/** 收件人那一份：同一条消息，方向为接收、未读 */
 	EMMessage received() {
 		EMMessage copy = new EMMessage();
-		copy.msgId = msgId;
 		copy.type = type;
 		copy.direct = Direct.RECEIVE;
 		copy.body = body;
@@ -58,10 +49,6 @@ public class EMMessage {
 		copy.attributes = new HashMap<>(attributes);
 		copy.unread = true;
 		return copy;
-	}
-
-	public String getMsgId() {
-		return msgId;
 	}
 
 	public String getFrom() {
@@ -103,14 +90,6 @@ public class EMMessage {
 
 	public Status status() {
 		return status;
-	}
-
-	public boolean isUnread() {
-		return unread;
-	}
-
-	public void setMessageStatusCallback(EMCallBack callback) {
-		this.callback = callback;
 	}
 
 	public void setAttribute(String key, String value) {

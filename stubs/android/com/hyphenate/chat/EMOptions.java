@@ -3,21 +3,8 @@ package com.hyphenate.chat;
 
 public class EMOptions {
 	private boolean acceptInvitationAlways = true;
-	private boolean autoLogin = true;
 
 	public void setAcceptInvitationAlways(boolean value) {
 		acceptInvitationAlways = value;
-	}
-
-	public boolean getAcceptInvitationAlways() {
-		return acceptInvitationAlways;
-	}
-
-	public void setAutoLogin(boolean autoLogin) {
-		this.autoLogin = autoLogin;
-	}
-
-	public boolean getAutoLogin() {
-		return autoLogin;
 	}
 }

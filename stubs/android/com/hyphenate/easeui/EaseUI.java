@@ -25,10 +25,6 @@ public class EaseUI {
 		return true;
 	}
 
-	public void setUserProfileProvider(EaseUserProfileProvider userProvider) {
-		this.userProvider = userProvider;
-	}
-
 	public EaseUserProfileProvider getUserProfileProvider() {
 		return userProvider;
 	}

@@ -1,3 +1,4 @@
+// Stand-in for UltimateRecyclerView (a list widget; not served here): a RecyclerView with refresh and load-more.
 package com.marshalchen.ultimaterecyclerview;
 
 import android.content.Context;

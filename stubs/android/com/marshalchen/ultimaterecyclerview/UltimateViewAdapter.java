@@ -1,3 +1,4 @@
+// Stand-in for UltimateRecyclerView (a list widget; not served here): the adapter with header and load-more rows.
 package com.marshalchen.ultimaterecyclerview;
 
 import android.support.v7.widget.RecyclerView;

@@ -1,3 +1,4 @@
+// Stand-in for LitePal (an ORM; not served here): the model base class, a small ORM over android.database.sqlite.
 package org.litepal.crud;
 
 import android.content.ContentValues;

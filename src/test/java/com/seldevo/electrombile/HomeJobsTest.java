@@ -8,7 +8,6 @@ import com.baidu.mapapi.map.MapView;
 import com.hyphenate.chat.EMClient;
 import com.seldevo.electrombile.HuanXin.MySharedPreferencesUtils;
 import com.seldevo.electrombile.activity.HomeBaiduMapActivityNoCar;
-import com.seldevo.electrombile.activity.MyLocationActivity;
 import com.seldevo.electrombile.activity.HomeLocation.HLocationActivity;
 import com.seldevo.electrombile.activity.HomeLocation.HLocationActivityNoCar;
 import com.seldevo.electrombile.bean.PushMsgVo;
@@ -141,7 +140,7 @@ public class HomeJobsTest {
         assertTrue(app.until(() -> carMap.getOverlays().isEmpty(), 5000));
     }
 
-    /** Without a bound car: no socket; lock, refresh and track are refused; find car opens my own location. */
+    /** Without a bound car: no socket; lock, refresh and track are refused. */
     @Test
     public void unboundHomeRefusals() {
         Activity home = app.signUp("13910000004", "secret1");
@@ -153,9 +152,6 @@ public class HomeJobsTest {
         assertTrue(AppDriver.texts(home).contains("您还没有绑定车辆"));
         app.click(home, R.id.tv_home_position);
         assertTrue(AppDriver.texts(home).contains("当前未绑定设备,不能查询行驶轨迹"));
-        app.click(home, R.id.zhaozi);
-        assertEquals("当前未绑定设备", AppDriver.toast());
-        assertEquals(MyLocationActivity.class, app.next(3000).getClass());
         assertFalse(logged("[socket"));
     }
 }

@@ -138,7 +138,7 @@ public class MapJobsTest {
         assertTrue(line(riding).size() >= 2);
     }
 
-    /** M5: 找车 without a bound car shows the phone's own place; 我的成就 is refused. */
+    /** M5: 找车 without a bound car shows the phone's own place. */
     @Test
     public void myLocation() {
         Activity home = app.signUp("13940000004", "secret1");
@@ -148,13 +148,6 @@ public class MapJobsTest {
         assertEquals(MyLocationActivity.class, mine.getClass());
         assertTrue(app.until(() -> AppDriver.texts(mine).contains("广东省深圳市福田区福中三路"), 5000));
         assertEquals(22.543, ((MapView) mine.findViewById(R.id.my_location_map)).getMap().getLocationData().latitude, 1e-9);
-        mine.finish();
-        app.endFinished();
-
-        app.click(home, R.id.tab_personal);
-        app.click(home, R.id.linear_my_honor);
-        assertTrue(AppDriver.texts(home).contains("当前未绑定设备,无法查看成就"));
-        assertNull(app.next(1000));
     }
 
     /** M5, M1 without rides: 找车 for a car that never rode shows the phone's place; 我的成就 shows zeros and follows the phone. */

@@ -1,3 +1,4 @@
+// Stand-in for handmark Android-PullToRefresh (a list widget; not served here): pull-down refresh and pull-up load-more.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for handmark Android-PullToRefresh (a list widget; not served here): the GridView form.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -42,17 +42,6 @@ public class EaseTitleBar extends LinearLayout {
 		titleView.setText(title);
 	}
 
-	public void setLeftImageResource(int resId) {
-		leftLayout.setText("");
-		leftLayout.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-	}
-
-	public void setRightImageResource(int resId) {
-		rightLayout.setText("");
-		rightLayout.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-		rightLayout.setVisibility(VISIBLE);
-	}
-
 	public void setLeftLayoutClickListener(OnClickListener listener) {
 		leftLayout.setOnClickListener(listener);
 	}

@@ -1,3 +1,4 @@
+// Stand-in for UltimateRecyclerView (a list widget; not served here): the divider drawn below every row.
 package com.marshalchen.ultimaterecyclerview.divideritemdecoration;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for JazzyListView (list animations; not served here): the RecyclerView scroll listener, rows scroll plainly.
 package com.twotoasters.jazzylistview.recyclerview;
 
 import android.support.v7.widget.RecyclerView;

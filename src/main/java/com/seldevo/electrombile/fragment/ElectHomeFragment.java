@@ -577,7 +577,6 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                 case GO_GUIDE:
                     LogUtils.d(parentActivity.getString(R.string.lab_ten_start));
                     runOnUiThreadTimer();
-                    requestForHomeData();
                     break;
                 case 12:
                     linear_elect_home_unbind.setVisibility(View.GONE);

@@ -1,5 +1,5 @@
 // Stand-in helper for the Baidu search and location SDKs (not part of the SDK; the services are not served here):
-// the places file baidu-places.txt on the classpath (name|province|city|district|street|number|lat|lng), from
+// the places file baidu-places.txt beside this class (name|province|city|district|street|number|lat|lng), from
 // which the geocoder, the POI search and the location client answer.
 package com.baidu.mapapi.search.core;
 
@@ -38,7 +38,7 @@ public class Places {
         places = new ArrayList<>();
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(
-                    Places.class.getClassLoader().getResourceAsStream("baidu-places.txt"), "UTF-8"));
+                    Places.class.getResourceAsStream("baidu-places.txt"), "UTF-8"));
             for (String line; (line = r.readLine()) != null; ) {
                 String[] f = line.split("\\|", -1);
                 if (line.startsWith("#") || f.length < 8) continue;
