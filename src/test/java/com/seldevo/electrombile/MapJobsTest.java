@@ -30,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -216,7 +218,7 @@ public class MapJobsTest {
         assertTrue(app.until(() -> rows(path) == 10, 5000));
     }
 
-    /** M3 rules: no day after today, neither by 后一天 nor by the wheel picker; an earlier day from the wheel is shown. */
+    /** M3 rules: no day after today, neither by 后一天 nor by the wheel picker; an earlier day from the wheel is shown, header too. */
     @Test
     public void rideHistoryDateRules() {
         Activity home = app.signUp("13940000006", "secret1");
@@ -236,14 +238,20 @@ public class MapJobsTest {
         assertEquals("您选择日期有误，请重新选择", AppDriver.toast());
         assertEquals(today, text(path, R.id.tv_path_date));
 
+        app.click(path, R.id.track_back);
+        int pick = c.get(Calendar.DAY_OF_MONTH) == 2 ? 2 : 1; // not the day that 前一天 shows
         app.click(path, R.id.tv_path_date);
         pickers().get(0).setValue(c.get(Calendar.YEAR));
-        pickers().get(2).setValue(1);
+        pickers().get(2).setValue(pick);
         app.clickText(AppDriver.dialog(), "确定");
-        assertEquals(today.substring(0, 8) + "01", text(path, R.id.tv_path_date));
+        c.set(Calendar.DAY_OF_MONTH, pick);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(path, R.id.tv_path_date));
+        assertEquals(List.of(String.valueOf(pick), new SimpleDateFormat("EEEE", Locale.CHINA).format(c.getTime()),
+                new SimpleDateFormat("yyyy年MM月").format(c.getTime())),
+                List.of(text(path, R.id.shuzi), text(path, R.id.xingqi), text(path, R.id.tv_path_date1)));
     }
 
-    /** M4: stations 10 a page, load more until no more, search by name and clear it, hotline, call, navigate. */
+    /** M4: stations 10 a page, load more until no more, search by name and clear it, hotline, call, navigate from the phone, no match. */
     @Test
     public void serviceStations() {
         Activity home = app.signUp("13940000007", "secret1");
@@ -263,11 +271,15 @@ public class MapJobsTest {
         assertEquals(12, items(list));
 
         SearchView search = (SearchView) ss.findViewById(R.id.search_slist);
-        search.setQuery("外滩", true);
-        assertTrue(app.until(() -> items(list) == 1, 5000));
-        assertTrue(AppDriver.texts(list).contains("外滩服务站"));
+        search.setQuery("公园", true);
+        assertTrue(app.until(() -> items(list) == 2, 5000));
+        assertTrue(AppDriver.texts(list).containsAll(List.of("世纪公园服务站", "中山公园服务站")));
+        int toasts = ShadowToast.shownToastCount();
+        app.drag(list, 0, -3000);
+        assertTrue(app.until(() -> ShadowToast.shownToastCount() > toasts, 5000));
         search.setQuery("", false);
         assertTrue(app.until(() -> items(list) == 10, 5000));
+        assertTrue(AppDriver.texts(list).contains("人民广场服务站"));
 
         app.click(ss, R.id.im_service_phone);
         assertEquals("tel:400-000-0000", started(Intent.ACTION_DIAL).getData().toString());
@@ -277,7 +289,13 @@ public class MapJobsTest {
         assertEquals("tel:021-63501002", started(Intent.ACTION_DIAL).getData().toString());
         row.findViewById(R.id.linear_btn_dh).performClick();
         assertEquals("建议使用百度或者高德地图客户端", AppDriver.toast());
-        assertTrue(started(Intent.ACTION_VIEW).getData().toString().contains("destination=latlng:31.2385,121.4862"));
+        String route = started(Intent.ACTION_VIEW).getData().toString();
+        assertTrue(route, route.contains("origin=latlng:22.543,114.058&destination=latlng:31.2385,121.4862"));
+
+        search.setQuery("静安", true);
+        assertTrue(app.until(() -> items(list) == 1, 5000));
+        search.setQuery("虹口", true);
+        assertTrue(app.until(() -> items(list) == 0, 5000));
     }
 
     // ---------- helpers ----------

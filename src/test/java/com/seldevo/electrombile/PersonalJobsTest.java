@@ -29,6 +29,7 @@ import com.seldevo.electrombile.activity.PersonInfoActivity;
 import com.seldevo.electrombile.activity.PersonalPathActivity;
 import com.seldevo.electrombile.activity.PersonalSettingActivity;
 import com.seldevo.electrombile.activity.ProblemAnalyzeActivity;
+import com.seldevo.electrombile.activity.ServerStationActivity;
 import com.seldevo.electrombile.activity.UserLoginActivity;
 import com.seldevo.electrombile.activity.UserUpdatePwdActivity;
 import com.seldevo.electrombile.activity.base.MsgCenterActivity;
@@ -157,7 +158,7 @@ public class PersonalJobsTest {
         return app.next(5000);
     }
 
-    /** H6: the trial's 车况 runs a demo check marking 电力系统 red with today's date; the red ring opens the demo detail, whose 重新检测 checks again. */
+    /** H6: the trial's 车况 runs a demo check marking 电力系统 red with today's date; the red ring opens the demo detail, whose 查找附近服务网点 lists the stations and 重新检测 checks again. */
     @Test
     public void trialCheckUp() {
         Activity home = trial();
@@ -168,6 +169,10 @@ public class PersonalJobsTest {
         app.click(home, R.id.crpv11);
         Activity detail = app.next(5000);
         assertEquals(ExaminationActivityExper.class, detail.getClass());
+        app.click(detail, R.id.tv_exam_search);
+        Activity stations = app.next(5000);
+        assertEquals(ServerStationActivity.class, stations.getClass());
+        assertTrue(app.until(() -> AppDriver.texts(stations).contains("人民广场服务站"), 5000));
         app.click(detail, R.id.tv_exam_retry_tj);
         // handed back without the usual run: the demo's "体检成功" measures both the looper's and the wall clock
         shadowOf(home).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);

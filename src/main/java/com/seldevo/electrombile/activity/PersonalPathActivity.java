@@ -209,6 +209,9 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
                     arry_years.clear();
                     time = DateUtils.getTime(date);
                     tv_path_date.setText(DateUtils.getTime(date));
+                    tv_path_date1.setText(new SimpleDateFormat("yyyy年MM月").format(date));
+                    tv_xingqi.setText(getWeekOfDate(date));
+                    tv_shuzi.setText(getDayOfMonth(date));
                     if (BaseApplication.user != null)
                         loadDataFromServer(DateUtils.getTime(date));
                 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.seldevo.electrombile.R;
 import com.seldevo.electrombile.activity.base.BaseTitleActivity;
 import com.seldevo.electrombile.application.BaseApplication;
+import com.seldevo.electrombile.bean.Constant;
 import com.seldevo.electrombile.bean.StationVo;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseComplete;
@@ -90,6 +91,7 @@ public class ServerStationActivity extends BaseTitleActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (newText == null || newText.equals("")) {
+                    pageNum = 1;
                     stKeyName = "0";
                     requestStationListData(stKeyName);
                 }
@@ -126,8 +128,8 @@ public class ServerStationActivity extends BaseTitleActivity {
     protected void initView() {
         super.initView();
         setTitle("服务网点");
-        lat = getDouble("lat", 0.0);
-        lon = getDouble("lon", 0.0);
+        lat = getDouble("lat", Constant.lat);
+        lon = getDouble("lon", Constant.lng);
 
     }
 
@@ -140,7 +142,8 @@ public class ServerStationActivity extends BaseTitleActivity {
     // 分页查询当前用户的网点列表，stname 为 "0" 时不按网点名称过滤
     private void requestStationListData(String stname) {
         Map<String, Object> params = SignUtils.getParameters();
-        params.put("userId", BaseApplication.user.getUserId());
+        if (BaseApplication.user != null)
+            params.put("userId", BaseApplication.user.getUserId());
         params.put("pageNum", pageNum);
         if (!stname.equals("0")) {
             params.put("stationName", stname);
@@ -175,6 +178,8 @@ public class ServerStationActivity extends BaseTitleActivity {
         switch (failure.getRequestAction()) {
             case SOCOTS_QUERY_STATION_BY_ID:
                 if (failure.getStatusCode() == 201) {
+                    if (pageNum == 1)
+                        mAdapter.clear();
                     stationListView.onRefreshComplete();
                     showToast("没有更多数据了");
                     return;
