@@ -78,5 +78,7 @@ public class DeviceFrameRulesTest {
         assertEquals(2, points.size());
         assertEquals(130.258367, BytesUtil.getLongitude(points.get(1)), 1e-9);
         assertEquals(22.53625, BytesUtil.getLatitude(points.get(1)), 1e-9);
+        // 22°0'1.5": under 0.001 of a minute's share of a degree
+        assertEquals(22.000416, BytesUtil.getLatitude(BytesUtil.byteList("0,0,0,0,0,0,0,0,22,0,1,0,0,0,5").get(0)), 1e-9);
     }
 }

@@ -216,6 +216,8 @@ public class MapJobsTest {
         app.result(cal, path);
         assertEquals(yesterday, text(path, R.id.tv_path_date));
         assertTrue(app.until(() -> rows(path) == 10, 5000));
+        app.click(path, R.id.track_back); // two days ago: no ride
+        assertTrue(app.until(() -> AppDriver.texts(path).contains("暂无数据"), 5000));
     }
 
     /** M3 rules: no day after today, neither by 后一天 nor by the wheel picker; an earlier day from the wheel is shown, header too. */

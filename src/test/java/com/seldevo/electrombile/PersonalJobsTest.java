@@ -369,7 +369,7 @@ public class PersonalJobsTest {
     }
 
     /**
-     * P2: 设置: the firmware check on entry marks an update, the manual check offers it and the car upgrades;
+     * P2: 设置: the firmware check on entry marks an update, the manual check offers it (on the screen shown, also on a later visit) and the car upgrades;
      * location privacy, cache size and clearing, about with the company page, share, change password and log out entries.
      */
     @Test
@@ -379,12 +379,20 @@ public class PersonalJobsTest {
         java.nio.file.Files.write(junk.toPath(), new byte[3 * 1024 * 1024]);
         app.click(home, R.id.tab_personal);
         app.click(home, R.id.linear_person_setting);
+        Activity before = app.next(5000); // a first visit: the update is offered, declined, the screen left
+        app.click(before, R.id.linear_check_update);
+        assertTrue(app.until(() -> AppDriver.dialog() != null && AppDriver.texts(AppDriver.dialog()).contains("检测到版本更新"), 10000));
+        app.clickText(AppDriver.dialog(), "取消");
+        before.finish();
+        app.endFinished();
+        app.click(home, R.id.linear_person_setting);
         Activity set = app.next(5000);
         assertTrue(app.until(() -> shown(set, R.id.tv_red_point), 10000));
         assertEquals("3.0MB", text(set, R.id.tv_setting_size));
 
         app.click(set, R.id.linear_check_update);
         assertTrue(app.until(() -> AppDriver.dialog() != null && AppDriver.texts(AppDriver.dialog()).contains("检测到版本更新"), 10000));
+        assertSame(set, ((android.content.ContextWrapper) org.robolectric.shadows.ShadowDialog.getLatestDialog().getContext()).getBaseContext()); // shown on this screen
         app.clickText(AppDriver.dialog(), "确定");
         assertTrue(app.until(() -> "电动车已经执行升级，请保持通电，待电动车重新连接".equals(AppDriver.toast()), 10000));
         assertTrue(app.server.deviceState("SN0001").contains("firmware=3"));

@@ -98,7 +98,7 @@ public class RequestRulesTest {
         assertNull(f.getResponse());
     }
 
-    /** No network: only a failure with the no-network text, nothing sent. HTTP error: failure + complete. Bad body: nothing. */
+    /** No network: only a failure with the no-network text, nothing sent. HTTP error or bad body: failure + complete. */
     @Test
     public void failures() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -132,8 +132,8 @@ public class RequestRulesTest {
             events.clear();
             Requester.getInstance(ctx).sendPostRequest(VersionInfoVo.class, RequestAction.SOCOTS_SELECT_VERSION_INFO);
             assertTrue(app.until(() -> { synchronized (served) { return served[0] == 1; } }, 10000));
-            app.run(500);
-            assertTrue(events.isEmpty());
+            assertTrue(app.until(() -> events.size() == 2, 5000));
+            assertEquals("服务器异常,请稍后再试", ((ResponseFailure) events.get(0)).getMessage());
             f = (ResponseFailure) send(null, RequestAction.SOCOTS_SELECT_KEFU_CONFIG_INFO).get(0);
             assertEquals(500, f.getStatusCode());
             assertEquals("服务器异常,请稍后再试", f.getMessage());

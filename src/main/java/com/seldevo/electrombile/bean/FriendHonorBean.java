@@ -66,7 +66,7 @@ public class FriendHonorBean implements Serializable {
      * A non-static inner class, so every instance is bound to one enclosing FriendHonorBean and
      * can only be created through one.
      */
-    public class PersonalAchievementlist {
+    public class PersonalAchievementlist implements Serializable {
 
         private String pointId;
         private String userId;

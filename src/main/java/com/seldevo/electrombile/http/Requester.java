@@ -174,7 +174,7 @@ public class Requester implements IRequester {
                         }
                         eventBus.post(new ResponseComplete(resultCode, headers, response.getString(TAG_MESSAGE), action));
                     } catch (JSONException | UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                        onFailure(statusCode, headers, responseBody, e);
                     }
                 }
 

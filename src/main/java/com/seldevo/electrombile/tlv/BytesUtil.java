@@ -3,6 +3,7 @@ package com.seldevo.electrombile.tlv;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +85,7 @@ public class BytesUtil {
             String s_m = String.valueOf(m_x).substring(String.valueOf(m_x).indexOf(".") + 1);
             // 将小数部分拼接到分 换算为度
             double fen = Double.valueOf(f + "." + s_m) / 60;
-            String results = String.valueOf(fen).substring(String.valueOf(fen).indexOf(".") + 1);
+            String results = BigDecimal.valueOf(fen).toPlainString().substring(BigDecimal.valueOf(fen).toPlainString().indexOf(".") + 1);
             // 将小数部分拼接到度
             String lastResult = d + "." + results;
             if (results.length() >= 7) {

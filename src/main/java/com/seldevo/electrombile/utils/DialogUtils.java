@@ -6,15 +6,18 @@ import android.view.View;
 import com.seldevo.electrombile.view.AlertDialog;
 
 /**
- * Process-wide singleton wrapping one AlertDialog. The first Context passed builds it and later
- * contexts are ignored. Settings from earlier calls stay until they are overwritten.
+ * Process-wide singleton wrapping one AlertDialog. A Context other than the last one passed builds
+ * it anew. Settings from earlier calls with the same Context stay until they are overwritten.
  */
 public class DialogUtils {
     private static volatile DialogUtils instance;
 
     private AlertDialog dialog;
 
+    private Context context;
+
     private DialogUtils(Context context) {
+        this.context = context;
         dialog = new AlertDialog(context).builder();
     }
 
@@ -23,9 +26,9 @@ public class DialogUtils {
      * once the null check sees it.
      */
     public static DialogUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (DialogUtils.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new DialogUtils(context);
                 }
             }

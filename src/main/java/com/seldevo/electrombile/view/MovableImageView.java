@@ -57,6 +57,8 @@ public class MovableImageView extends ImageView{
 
 	private int mViewPaddingLeft;
 
+	private Timer timer;
+
 	/**
 	 * The Handler is tied to the looper of the constructing thread, normally the UI thread, so
 	 * layout() in the tick runs there.
@@ -93,9 +95,9 @@ public class MovableImageView extends ImageView{
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);
-		// Fires every 10 ms on the Timer's own thread, starting at once. The work is passed to the
-		// handler so that no view is changed off its thread.
-		Timer timer =new Timer();
+		// Fires every 10 ms on the Timer's own thread, starting at once, until the view leaves its
+		// window. The work is passed to the handler so that no view is changed off its thread.
+		timer =new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -133,10 +135,16 @@ public class MovableImageView extends ImageView{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Each draw puts the center back at the current position plus offsetX/offsetY, so the
-		// view's own size is not used here.
-		mCenterPoint.set(getX() + offsetX, getY() + offsetY);
+		// Each draw puts the center back at the middle of the view's current position.
+		mCenterPoint.set(getX() + getMeasuredWidth() / 2, getY() + getMeasuredHeight() / 2);
 		adjustLayout();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		handler.removeMessages(0);
 	}
 	
 

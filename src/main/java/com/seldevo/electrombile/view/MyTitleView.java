@@ -102,6 +102,7 @@ public class MyTitleView extends Toolbar {
   }
 
   private void initNoBackNormalTitle() {
+    setNavigationIcon(null);
     tv_title_edit.setVisibility(View.GONE);
     iv_title_options.setVisibility(View.GONE);
     // These LinearLayout params require tv_title_text's parent in layout_top to be a LinearLayout.
@@ -120,6 +121,7 @@ public class MyTitleView extends Toolbar {
 
 
   private void initNoBackEditableTitle() {
+    setNavigationIcon(null);
     tv_title_edit.setVisibility(View.VISIBLE);
     iv_title_options.setVisibility(View.GONE);
     // The left padding is the edit view's width from its last layout. It is 0 before that view has
@@ -157,7 +159,6 @@ public class MyTitleView extends Toolbar {
         initNormalTitle();
         break;
 
-      // NO_BACK modes never clear a navigation icon or listener that an earlier mode set.
       case NO_BACK_NORMAL:
         initNoBackNormalTitle();
         break;
@@ -267,5 +268,6 @@ public class MyTitleView extends Toolbar {
    */
   public void setTitleMode(TitleMode titleMode) {
     this.mTitleMode = titleMode;
+    requestLayout();
   }
 }

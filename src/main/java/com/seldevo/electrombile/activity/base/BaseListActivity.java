@@ -293,9 +293,8 @@ public abstract class BaseListActivity extends BaseActivity implements UltimateR
     }
 
     protected void notifyDataChange() {
-        // getItemCount also counts the header and load-more footer, so the empty view stays hidden
-        // while either is set, even with no data.
-        if (mGeneralAdapter.getItemCount() > 0) {
+        // Only the data counts, not the header or load-more footer rows.
+        if (getCount() > 0) {
             recyclerView.hideEmptyView();
         } else {
             recyclerView.showEmptyView();

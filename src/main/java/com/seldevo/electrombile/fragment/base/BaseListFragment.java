@@ -245,9 +245,8 @@ public abstract class BaseListFragment extends BaseFragment implements UltimateR
      * 通知数据更新，供子类中调用
      */
     protected void notifyDataChange() {
-        // getItemCount also counts the header and footer. For example, 0 items plus a load-more
-        // footer gives 1, so the empty view stays hidden.
-        if (mGeneralAdapter.getItemCount() > 0) {
+        // Only the data counts, not the header or load-more footer rows.
+        if (getCount() > 0) {
             recyclerView.hideEmptyView();
         } else {
             recyclerView.showEmptyView();
