@@ -140,6 +140,39 @@ public class MapJobsTest {
         assertTrue(line(riding).size() >= 2);
     }
 
+    /** M2 after a ride's first point: 找车 once parked (the phone's place) or riding; the live points are marked and joined; the phone's location stops with the screen. */
+    @Test
+    public void carLocationFirstPoint() {
+        Activity home = app.signUp("13940000009", "secret1", "SN0004");
+        assertTrue(app.until(() -> AppDriver.texts(home).contains("100%"), 10000));
+        String previous = "device/selectUserPointPrevious.action", id = "userId=" + userId("13940000009");
+        app.server.setRiding("SN0004", true);
+        assertTrue(app.until(() -> app.post(previous, id).contains("\"statusCode\":200"), 10000));
+        app.server.setRiding("SN0004", false);
+        app.click(home, R.id.zhaozi);
+        Activity parked = app.next(10000);
+        assertEquals(HLocationActivityNoCar.class, parked.getClass());
+        app.server.setRiding("SN0004", true);
+        assertTrue(app.until(() -> !overlays(parked, Polyline.class).isEmpty(), 20000));
+        List<Marker> markers = overlays(parked, Marker.class);
+        assertEquals(line(parked).get(1).latitude, markers.get(markers.size() - 1).getPosition().latitude, 1e-9);
+        parked.finish();
+        app.endFinished();
+        BaiduMap map = ((MapView) parked.findViewById(R.id.bmapView)).getMap();
+        map.setMyLocationData(null);
+        app.run(2000);
+        assertNull(map.getLocationData());
+
+        app.server.setRiding("SN0004", false);
+        String last = app.post(previous, id);
+        app.server.setRiding("SN0004", true);
+        assertTrue(app.until(() -> !app.post(previous, id).equals(last), 10000));
+        app.click(home, R.id.zhaozi);
+        Activity riding = app.next(10000);
+        assertEquals(HLocationActivity.class, riding.getClass());
+        assertTrue(app.until(() -> !overlays(riding, Polyline.class).isEmpty(), 20000));
+    }
+
     /** M5: 找车 without a bound car shows the phone's own place. */
     @Test
     public void myLocation() {
@@ -172,6 +205,11 @@ public class MapJobsTest {
         assertTrue(app.until(() -> ((MapView) honor.findViewById(R.id.bmapView)).getMap().getLocationData() != null, 5000));
         assertEquals(22.543, ((MapView) honor.findViewById(R.id.bmapView)).getMap().getLocationData().latitude, 1e-9);
         assertTrue(overlays(honor, Polyline.class).isEmpty());
+        honor.finish();
+        app.endFinished();
+        ((MapView) honor.findViewById(R.id.bmapView)).getMap().setMyLocationData(null);
+        app.run(2000);
+        assertNull(((MapView) honor.findViewById(R.id.bmapView)).getMap().getLocationData());
     }
 
     /** M3: a day's ride points as addresses: previous day, load more to the end, next day, a day from the calendar. */

@@ -21,6 +21,7 @@ import com.seldevo.electrombile.bean.NoticeVo;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
+import com.seldevo.electrombile.tlv.BytesUtil;
 import com.seldevo.electrombile.tlv.Gpse;
 import com.seldevo.electrombile.utils.LogUtils;
 import com.seldevo.electrombile.utils.SignUtils;
@@ -65,7 +66,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     private BitmapDescriptor mCurrentMarker;
     boolean isFirstLoc = true;// 是否首次定位
     private BitmapDescriptor bdA;
-    private BitmapDescriptor bdB;
+    private BitmapDescriptor bdB = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
     private MarkerOptions ooA;
     private MarkerOptions ooB;
     private ArrayList<LatLng> latLngs;//手机端轨迹列表
@@ -128,6 +129,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         });
         showToast("信息");
         mMapView = (MapView) findViewById(R.id.bmapView);
+        mBaiduMap = mMapView.getMap();
         textView2 = (TextView) findViewById(R.id.textView2);
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
@@ -409,15 +411,17 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     /**
      * Draws one segment from the previous point to the newest one, then drops the oldest point.
      * Starting from one seeded point, the list goes 1 → 2 → draw → 1 on every update. The segments
-     * already drawn stay on the map as separate overlays.
+     * already drawn stay on the map as separate overlays. Without a seeded point the first one
+     * only gets the end marker and is kept.
      */
     private void addCustomElementsDemo2() {
         // The old end marker is removed before a new one is added, so only one end marker shows,
         // at the newest point.
-        mMarkerB.remove();
+        if (mMarkerB != null) mMarkerB.remove();
         ooB = new MarkerOptions().position(lngs.get(lngs.size() - 1))
                 .icon(bdB).zIndex(12).draggable(true);
         mMarkerB = (Marker) mBaiduMap.addOverlay(ooB);
+        if (lngs.size() < 2) return;
         OverlayOptions ooPolyline1 = new PolylineOptions().width(10)
                 .color(0xAAFF0000).points(lngs);
         mBaiduMap.addOverlay(ooPolyline1);
@@ -479,6 +483,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     }
     @Override
     protected void onDestroy() {
+        if (mLocClient != null) mLocClient.stop();
         mMapView.onDestroy();
         super.onDestroy();
     }
@@ -540,8 +545,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     @Override
     public void onRequestSuccess(ResponseSuccess responseSuccess) {
         super.onRequestSuccess(responseSuccess);
-        // Only the honor query is handled here. Track responses (GpsVo) are left to the base
-        // class.
+        // The tabs' track (GpsVo) replaces the drawn one; its points without a position are skipped.
         switch (responseSuccess.getRequestAction()){
             case SOCOTS_QUERY_MYHONOR:
                 myHonorBean = (MyHonorBean)responseSuccess.getResultContent();
@@ -558,6 +562,17 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
                     t_maxV.setText(Constant.maxV);
                 }
                 closeDialog();
+                break;
+            case SOCOTS_SELECT_MY_LAST_TRAIL:
+                gps = new ArrayList<>();
+                for (byte[] b : BytesUtil.byteList(((GpsVo) responseSuccess.getResultContent()).getGpsArry())) {
+                    double longitude = BytesUtil.getLongitude(b), latitude = BytesUtil.getLatitude(b);
+                    LatLng latLng = BytesUtil.convert(latitude, longitude);
+                    if (longitude > 0 && latitude > 0) gps.add(new Gpse(latLng.longitude, latLng.latitude));
+                }
+                mBaiduMap.clear();
+                lngs.clear();
+                addCustomElementsDemo();
                 break;
         }
     }

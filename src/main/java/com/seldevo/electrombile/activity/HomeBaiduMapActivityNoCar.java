@@ -252,6 +252,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
         mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true, null));
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
+        if (mLocClient != null) mLocClient.stop();
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener); // 注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -356,6 +357,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
     @Override
     protected void onDestroy() {
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
+        if (mLocClient != null) mLocClient.stop();
         mMapView.onDestroy();
         super.onDestroy();
     }

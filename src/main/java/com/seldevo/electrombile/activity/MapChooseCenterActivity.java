@@ -135,6 +135,8 @@ public class MapChooseCenterActivity extends Activity implements OnGetGeoCoderRe
     protected void onDestroy() {
         super.onDestroy();
         mSearch.destroy();
+        mPoiSearch.destroy();
+        mMapView.onDestroy();
     }
 
     OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
@@ -145,7 +147,7 @@ public class MapChooseCenterActivity extends Activity implements OnGetGeoCoderRe
             // replaces whatever the other one last showed.
             list_poi.clear();
             if (pa != null) pa.notifyDataSetChanged();
-            if (result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
+            if (result.error.equals(SearchResult.ERRORNO.NO_ERROR) && !result.getAllPoi().isEmpty()) {
                 int x = result.getAllPoi().size();
                 if (x > 0) {
                     // The list is capped at 10 rows, so 25 results show only the first 10.
@@ -213,6 +215,7 @@ public class MapChooseCenterActivity extends Activity implements OnGetGeoCoderRe
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         list_poi.clear();
+        if (pa != null) pa.notifyDataSetChanged();
         if (result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
             int x = result.getPoiList().size();
             if (x > 0) {

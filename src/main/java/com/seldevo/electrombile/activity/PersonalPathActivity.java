@@ -54,6 +54,7 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
     private TextView tb,tg;
     private List<PointBeanVo> pointBeanVos;
     private int pageNum=1;
+    private int skipped;//本页无地址的点
     private int type=1;
     private int color=0;
     private LinearLayout imback;
@@ -354,6 +355,7 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
                 type = 1;
                 // 地址编码查询
                 pointBeanVos =( List<PointBeanVo>) responseSuccess.getResultContent();
+                skipped = 0;
                 for (int i = 0; i < pointBeanVos.size(); i++) {
                     PointBeanVo pointBeanVo = pointBeanVos.get(i);
                     String strPoint = pointBeanVo.getPointStr();
@@ -374,8 +376,9 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
                         GeoCoder geocoder = GeoCoder.newInstance();
                         geocoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResult(pointBeanVo.getCreateTime()));
                         geocoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latLng.latitude,latLng.longitude)));
-                    }
+                    } else skipped++;
                 }
+                if (skipped == pointBeanVos.size()) closeDialog();
             }
             break;
             case SOCOTS_DEL_MYRIDE_POINTS_BYDAY:{
@@ -386,11 +389,10 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
             case SOCOTS_SELECT_USER_POINT_PREVIOUS:{
                 String strPoint= (String) responseSuccess.getResultContent();
                 byte[] bytes=new byte[15];
-                // Unlike the per-day list, Byte.parseByte throws for any field outside -128 to
-                // 127, such as "200".
+                // As in the per-day list, values above 127 wrap; for example, "200" becomes -56.
                 String[] s=strPoint.split(",");
                 for (int j = 0; j <s.length ; j++) {
-                    bytes[j]= Byte.parseByte(s[j]);
+                    bytes[j]= (byte) Integer.parseInt(s[j]);
                 }
                 double longitude= BytesUtil.getLongitude(bytes);
                 double latitude= BytesUtil.getLatitude(bytes);
@@ -557,11 +559,12 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
             assert reverseGeoCodeResult != null;
             ReverseGeoCodeResult.AddressComponent addressDetail = reverseGeoCodeResult.getAddressDetail();
             // time holds epoch milliseconds as a string and is shown as HH:mm. Rows are appended
-            // in the order the callbacks arrive.
-            arry_years.add(new WheelViewVo(DateUtils.format(Long.valueOf(time), "HH:mm"),addressDetail.province,addressDetail.city,addressDetail.district,addressDetail.street,addressDetail.streetNumber));
-            // The collected rows are published only when the number of addresses equals the number
-            // of points returned for this page.
-            if (pointBeanVos.size() == arry_years.size()) {
+            // in the order the callbacks arrive; a failed lookup gives no row.
+            if (reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) skipped++;
+            else arry_years.add(new WheelViewVo(DateUtils.format(Long.valueOf(time), "HH:mm"),addressDetail.province,addressDetail.city,addressDetail.district,addressDetail.street,addressDetail.streetNumber));
+            // The collected rows are published only when every point returned for this page has
+            // its address or none.
+            if (pointBeanVos.size() == arry_years.size() + skipped) {
                 emptyLoadSuccess();
                 addAll(arry_years);
                 notifyDataChange();

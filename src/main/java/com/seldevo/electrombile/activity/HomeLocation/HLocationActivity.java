@@ -64,7 +64,7 @@ public class HLocationActivity extends BaseTitleActivity implements BaiduMap.OnM
     private ArrayList<LatLng> lngs = new ArrayList<>();
     private ArrayList<LatLng> latLngs;
     private BitmapDescriptor bdA;
-    private BitmapDescriptor bdB;
+    private BitmapDescriptor bdB = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
     private MarkerOptions ooA;
     private MarkerOptions ooB;
     private int type;
@@ -90,6 +90,7 @@ public class HLocationActivity extends BaseTitleActivity implements BaiduMap.OnM
 
         // 地图初始化
         mMapView = (MapView) findViewById(R.id.bmapView);
+        mBaiduMap = mMapView.getMap();
         textView2 = (TextView) findViewById(R.id.textView2);
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
@@ -231,17 +232,18 @@ public class HLocationActivity extends BaseTitleActivity implements BaiduMap.OnM
     }
 
     /**
-     * This needs mMarkerB to already hold a marker, and only addCustomElementsDemo sets it. lngs
-     * acts as a sliding window. With lngs=[P0] and a new fix P1, the list becomes [P0,P1], the
-     * P0–P1 segment is drawn, and P0 is removed, leaving [P1] for the next fix.
+     * lngs acts as a sliding window. With lngs=[P0] and a new fix P1, the list becomes [P0,P1], the
+     * P0–P1 segment is drawn, and P0 is removed, leaving [P1] for the next fix. Without a stored
+     * track the first fix only gets the end marker and stays as P0.
      */
     private void addCustomElementsDemo2() {
         // Only the end marker moves; the earlier track segments stay on the map as separate
         // overlays.
-        mMarkerB.remove();
+        if (mMarkerB != null) mMarkerB.remove();
         ooB = new MarkerOptions().position(lngs.get(lngs.size() - 1)).icon(bdB)
                 .zIndex(12).draggable(true);
         mMarkerB = (Marker) (mBaiduMap.addOverlay(ooB));
+        if (lngs.size() < 2) return;
         OverlayOptions ooPolyline1 = new PolylineOptions().width(10)
                 .color(0xAB000000).points(lngs);
         mBaiduMap.addOverlay(ooPolyline1);
@@ -272,6 +274,8 @@ public class HLocationActivity extends BaseTitleActivity implements BaiduMap.OnM
 
     @Override
     protected void onDestroy() {
+        if (mLocClient != null) mLocClient.stop();
+        if (geoCoder != null) geoCoder.destroy();
         mMapView.onDestroy();
         super.onDestroy();
     }

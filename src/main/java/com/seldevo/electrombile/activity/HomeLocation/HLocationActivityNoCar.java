@@ -154,7 +154,7 @@ public class HLocationActivityNoCar extends BaseTitleActivity implements
 
     // 添加图标
     private BitmapDescriptor bdA;
-    private BitmapDescriptor bdB;
+    private BitmapDescriptor bdB = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
     private MarkerOptions ooA;
     private MarkerOptions ooB;
     private ArrayList<LatLng> latLngs;
@@ -241,14 +241,15 @@ public class HLocationActivityNoCar extends BaseTitleActivity implements
     }
 
     /**
-     * Needs mMarkerB from an earlier addCustomElementsDemo call, because it removes the old end
-     * marker first. The end marker is then moved to the newest point.
+     * Removes the old end marker, if any, and moves it to the newest point. Without a track the
+     * first live point is kept until the next one, so the line joins them.
      */
     private void addCustomElementsDemo2() {
-        mMarkerB.remove();
+        if (mMarkerB != null) mMarkerB.remove();
         ooB = new MarkerOptions().position(lngs.get(lngs.size()-1))
                 .icon(bdB).zIndex(12).draggable(true);
         mMarkerB = (Marker) mBaiduMap.addOverlay(ooB);
+        if (lngs.size() < 2) return;
         OverlayOptions ooPolyline1 = new PolylineOptions().width(10)
                 .color(0xaaFF0000).points(lngs);
         mBaiduMap.addOverlay(ooPolyline1);
@@ -278,6 +279,7 @@ public class HLocationActivityNoCar extends BaseTitleActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mLocClient != null) mLocClient.stop();
         mMapView.onDestroy();
         super.onDestroy();
     }
