@@ -69,6 +69,7 @@ public class AppDriver {
         type(reg, R.id.et_user_register_idCode, server.smsCode(phone));
         type(reg, R.id.et_user_register_pwd, pwd);
         type(reg, R.id.et_user_register_pwd_twice, pwd);
+        click(reg, R.id.cb_register_protocol); // 我已阅读并同意用户协议
         click(reg, R.id.uploadInfo); // 提交 (the 注册 button stays hidden)
         Activity login = first ? next(15000) : until(reg::isFinishing, 15000) ? guide : null;
         if (sn != null) bindOverHttp(phone, pwd, sn);
@@ -238,6 +239,16 @@ public class AppDriver {
             run(100);
         }
         return true;
+    }
+
+    private static android.net.NetworkInfo network;
+
+    /** The phone loses its network (true) or gets it back (false). */
+    public static void offline(boolean off) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (off) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(off ? null : network);
     }
 
     /** The toast shown last, or null. */

@@ -291,7 +291,7 @@ public class MapJobsTest {
                 List.of(text(path, R.id.shuzi), text(path, R.id.xingqi), text(path, R.id.tv_path_date1)));
     }
 
-    /** M4: stations 10 a page, load more until no more, search by name and clear it, hotline, call, navigate from the phone, no match. */
+    /** M4: stations 10 a page, load more (a failed page again) until no more, search by name and clear it, hotline, call, navigate from the phone (web or map app), no match. */
     @Test
     public void serviceStations() {
         Activity home = app.signUp("13940000007", "secret1");
@@ -304,6 +304,9 @@ public class MapJobsTest {
         assertTrue(app.until(() -> items(list) == 10, 5000));
         assertTrue(AppDriver.texts(list).containsAll(List.of("人民广场服务站", "021-63501001", "09:00-18:00", "上海市黄浦区西藏中路120号")));
 
+        AppDriver.offline(true); // a page that fails comes with the next pull
+        app.drag(list, 0, -3000);
+        AppDriver.offline(false);
         app.drag(list, 0, -3000);
         assertTrue(app.until(() -> items(list) == 12, 5000));
         app.drag(list, 0, -3000);
@@ -331,6 +334,11 @@ public class MapJobsTest {
         assertEquals("建议使用百度或者高德地图客户端", AppDriver.toast());
         String route = started(Intent.ACTION_VIEW).getData().toString();
         assertTrue(route, route.contains("origin=latlng:22.543,114.058&destination=latlng:31.2385,121.4862"));
+        android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(ss.getPackageManager()).installPackage(baidu);
+        row.findViewById(R.id.linear_btn_dh).performClick(); // with the map app, it navigates
+        assertEquals("com.baidu.BaiduMap", started(Intent.ACTION_VIEW).getPackage());
 
         search.setQuery("静安", true);
         assertTrue(app.until(() -> items(list) == 1, 5000));

@@ -229,7 +229,7 @@ public class PersonalJobsTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
     }
 
-    /** The phone's picture library (the system's media store) listing one picture. */
+    /** The phone's picture library (the system's media store) listing one picture, with its file or (null) none. */
     public static class Gallery extends ContentProvider {
         static File picture;
 
@@ -241,7 +241,7 @@ public class PersonalJobsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{picture.getPath()});
+            c.addRow(new Object[]{picture == null ? null : picture.getPath()});
             return c;
         }
 
@@ -289,15 +289,18 @@ public class PersonalJobsTest {
 
         // and a picture chosen in the phone's library (the system's media store, here a stand-in holding the shot)
         Robolectric.setupContentProvider(Gallery.class, "media");
-        Gallery.picture = shot;
         Uri chosen = Uri.parse("content://media/external/images/media/1");
-        shadowOf(info.getContentResolver()).registerInputStream(chosen, new java.io.FileInputStream(shot));
-        app.click(info, R.id.change_image);
-        app.clickText(AppDriver.dialog(), "相册选择");
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
-        assertTrue(app.until(() -> serverUser(phone).contains("\"userAvatar\":\"upload/avatar/2_"), 10000));
+        for (File file : new File[]{shot, null}) { // then a picture the library keeps no file for
+            Gallery.picture = file;
+            shadowOf(info.getContentResolver()).registerInputStream(chosen, new java.io.FileInputStream(shot));
+            app.click(info, R.id.change_image);
+            app.clickText(AppDriver.dialog(), "相册选择");
+            Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+            String avatar = "\"userAvatar\":\"upload/avatar/" + (file == null ? 3 : 2) + "_";
+            assertTrue(app.until(() -> serverUser(phone).contains(avatar), 10000));
+        }
 
         app.click(info, R.id.linear_update_sex);
         app.clickText(AppDriver.dialog(), "女");
@@ -370,7 +373,7 @@ public class PersonalJobsTest {
 
     /**
      * P2: 设置: the firmware check on entry marks an update, the manual check offers it (on the screen shown, also on a later visit) and the car upgrades;
-     * location privacy, cache size and clearing, about with the company page, share, change password and log out entries.
+     * location privacy (kept when offline), cache size and clearing, about with the company page, share, change password and log out entries.
      */
     @Test
     public void settings() throws Exception {
@@ -403,6 +406,11 @@ public class PersonalJobsTest {
         privacy.performClick();
         assertTrue(app.until(() -> "更改成功".equals(AppDriver.toast()), 5000));
         assertTrue(serverUser("13920000005").contains("\"openPosition\":0"));
+        AppDriver.offline(true); // the change fails: the toggle goes back, the wait closes
+        privacy.performClick();
+        assertNull(AppDriver.dialog());
+        assertFalse(privacy.isChecked());
+        AppDriver.offline(false);
 
         app.click(set, R.id.linear_setting_cache);
         app.clickText(AppDriver.dialog(), "确定");

@@ -96,7 +96,7 @@ public class StartJobsTest {
         assertTrue(login, login.contains("\"statusCode\":200"));
     }
 
-    /** S3: a later run without 记住密码 shows the login screen; after a login with it ticked, the next run logs in by itself. */
+    /** S3: a later run without 记住密码 shows the login screen; after a login with it ticked (the password not kept as typed), the next run logs in by itself. */
     @Test
     public void laterRunLogsInRememberedUser() {
         app.signUp("13800000002", "secret2");
@@ -106,6 +106,7 @@ public class StartJobsTest {
         assertEquals(UserLoginActivity.class, login.getClass());
         app.click(login, R.id.cb_user_register_protocol);
         assertEquals(HomeIndexActivity.class, app.logIn(login, "13800000002", "secret2").getClass());
+        assertFalse(login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getAll().containsValue("secret2"));
         app.quit();
         app.launch();
         Activity home = app.next(15000);
@@ -218,7 +219,7 @@ public class StartJobsTest {
         }
     }
 
-    /** S6 rules: phone format, SMS countdown, empty code, password length and match, wrong code, a phone already registered. */
+    /** S6 rules: phone format, SMS countdown, empty code, password length and match, wrong code, the agreement unticked, a phone already registered. */
     @Test
     public void registerRefusals() {
         app.launch();
@@ -237,6 +238,7 @@ public class StartJobsTest {
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
         String code = app.server.smsCode("13800000007");
+        app.click(reg, R.id.cb_register_protocol);
         String[][] cases = {{"", "secret7", "secret7", "验证码不能为空"}, {code, "12345", "12345", "密码不能少于6位"},
                 {code, "secret7", "secret8", "两次密码不一致"}, {code.equals("000000") ? "111111" : "000000", "secret7", "secret7", "验证码错误"}};
         for (String[] c : cases) {
@@ -248,6 +250,11 @@ public class StartJobsTest {
         }
         assertFalse(reg.isFinishing());
         AppDriver.type(reg, R.id.et_user_register_idCode, code);
+        app.click(reg, R.id.cb_register_protocol); // 未同意用户协议
+        app.click(reg, R.id.uploadInfo);
+        assertEquals("请阅读并同意用户协议", AppDriver.toast());
+        assertFalse(reg.isFinishing());
+        app.click(reg, R.id.cb_register_protocol);
         app.click(reg, R.id.uploadInfo);
         Activity login = app.next(3000);
         app.click(login, R.id.btn_user_doregister);

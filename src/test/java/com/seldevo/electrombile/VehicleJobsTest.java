@@ -25,6 +25,7 @@ import static com.seldevo.electrombile.AppDriver.dialog;
 import static com.seldevo.electrombile.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class VehicleJobsTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** V1: 我的爱车: bind by scanning the car's QR code, the car panel, 车辆详情 and 解除绑定, then 绑定历史. */
+    /** V1: 我的爱车: bind by scanning the car's QR code, the car panel, 车辆详情 and 解除绑定 (offline refused), then 绑定历史. */
     @Test
     public void myCarBindByScanDetailUnbindHistory() throws Exception {
         Activity car = myCar(app.signUp("13930000001", "secret1"));
@@ -91,6 +92,12 @@ public class VehicleJobsTest {
         app.click(car, R.id.rl_mycar);
         Activity detail = app.next(3000);
         assertTrue(texts(detail).containsAll(Arrays.asList("轻便折叠 C2", "SN0002")));
+        AppDriver.offline(true); // 解绑失败: 提示, 加载框关闭
+        app.click(detail, R.id.btn_unbind_edit);
+        app.clickText(dialog(), "确定");
+        assertEquals("解绑失败", AppDriver.toast());
+        assertFalse(texts(detail).contains("解绑中"));
+        AppDriver.offline(false);
         app.click(detail, R.id.btn_unbind_edit);
         assertTrue(dialogShows("是否解除绑定?"));
         app.clickText(dialog(), "确定");
@@ -165,7 +172,7 @@ public class VehicleJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** V3: a warning the car raises is kept; 消息 lists it with its time (empty before). */
+    /** V3: a warning the car raises is kept; 消息 lists it with its time (empty before, and for another account). */
     @Test
     public void storedDeviceMessages() {
         Activity home = app.signUp("13930000004", "secret1", "SN0004");
@@ -183,6 +190,18 @@ public class VehicleJobsTest {
         List<String> rows = texts(msg);
         assertTrue(rows.contains("电压异常、温度异常"));
         assertTrue(rows.stream().anyMatch(t -> t.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d")));
+        app.quit(); // another account on this phone sees none of them
+        app.click(app.signUp("13930000005", "secret1"), R.id.home_push_msg);
+        assertTrue(shows(app.next(3000), "暂无数据"));
+    }
+
+    /** V1 offline: the panel of a bound car that could not load opens nothing. */
+    @Test
+    public void myCarPanelNotLoaded() {
+        Activity home = app.signUp("13930000006", "secret1", "SN0003");
+        AppDriver.offline(true);
+        app.click(myCar(home), R.id.rl_mycar);
+        assertNull(app.next(500));
     }
 
     /** V2 + V3 in the trial: binding is refused both ways; 消息 shows the sample messages. */

@@ -189,7 +189,7 @@ public class CreateEngagementActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onClick(View view) {
                             //添加约跑
-                            if (themetitle.getText().toString()!= null && !themetitle.getText().toString().equals("") && startlocation.getText().toString().trim()!= null && !startlocation.getText().toString().equals("") && ss !=null && !ss.equals("") && index!=0){
+                            if (themetitle.getText().toString()!= null && !themetitle.getText().toString().trim().equals("") && startlocation.getText().toString().trim()!= null && !startlocation.getText().toString().trim().equals("") && ss !=null && !ss.equals("") && index!=0){
                                 // Both fields start at the same minute and after() is strict, so
                                 // submitting without a later end time is refused.
                                 try {

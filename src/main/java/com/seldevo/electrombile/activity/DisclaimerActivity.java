@@ -26,9 +26,9 @@ public class DisclaimerActivity extends AppCompatActivity {
         // 0 is fully transparent, so the layout background shows through.
         webView.setBackgroundColor(0);
         String pageType = getIntent().getStringExtra("0");
-        if (pageType.equals("1")){
+        if ("1".equals(pageType)){
             webView.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/app_site/demoShop/site/about/androidSelectRideRuelConfigInfo"));
-        }else if (pageType.equals("2")){
+        }else if ("2".equals(pageType)){
             String problemType = getIntent().getStringExtra("type");
             webView.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/app_site/demoShop/site/about/getProblemDetailByType?problemType=" + problemType));
         }else{

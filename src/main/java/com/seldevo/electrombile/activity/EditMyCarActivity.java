@@ -95,8 +95,9 @@ public class EditMyCarActivity extends BaseActivity {
         params.put("ubd.userId",BaseApplication.user.getUserId());
         params.put("ubd.deviceId",BaseApplication.user.getMyDeviceId());
         RequestAction.SOCOTS_UNBIND_MYCAR.parameter.setParameters(params);
-        sendPostRequest(kong.class,RequestAction.SOCOTS_UNBIND_MYCAR);
+        // 先显示: 无网络时失败回调在发送时就已到达
         showDialog("解绑中");
+        sendPostRequest(kong.class,RequestAction.SOCOTS_UNBIND_MYCAR);
     }
 
     @Override
@@ -121,6 +122,7 @@ public class EditMyCarActivity extends BaseActivity {
         super.onRequestFailure(responseFailuer);
         switch (responseFailuer.getRequestAction()) {
             case SOCOTS_UNBIND_MYCAR:
+                closeDialog();
                 showToast("解绑失败");
                 break;
             default:

@@ -56,6 +56,7 @@ public class EngagementDetailActivity extends BaseActivity {
     private TextView instruction;
     private TextView apply;
     private ImageView themeimg;
+    private Target themeTarget; // Picasso 只弱引用 Target, 这里留住
     private ImageView accountimg;
     private TextView username;
     private LinearLayout lll;
@@ -327,7 +328,7 @@ public class EngagementDetailActivity extends BaseActivity {
         username.setText(engagementDetailBean.getUserName());
         Picasso.with(this)
                 .load("http://203.0.113.10:8080/SOCOTS01_Site/"+engagementDetailBean.getSceneImg())
-                .into(new Target() {
+                .into(themeTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The bitmap is set as the background rather than the image source, so it

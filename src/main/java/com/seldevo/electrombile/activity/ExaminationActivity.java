@@ -139,7 +139,7 @@ public class ExaminationActivity extends BaseTitleActivity implements View.OnCli
         else if (i12 == 2) s2 = "动力系统通讯故障、";
         if (i13 != 0) s2 += "过流故障、";
         if (i14 != 0) s2 += "过温故障、";
-        if (i15 != 0) s2 += "霍尔故障";
+        if (i15 != 0) s2 += "霍尔故障、";
         if (i16 != 0) s2 += "欠压故障、";
         if (i17 != 0) s2 += "堵转故障、";
         if (i18 != 0) s2 += "转把故障";

@@ -89,6 +89,7 @@ public class MyFavoriteCarActivity extends BaseTitleListActivity {
         rl_mycar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (deviceListVo == null) return; // 爱车尚未查到或查询失败
                 Intent i = new Intent(MyFavoriteCarActivity.this, EditMyCarActivity.class);
                 // Needs deviceListVo filled by a SOCOTS_QUERY_MYBINDCAR response with at least one
                 // item.

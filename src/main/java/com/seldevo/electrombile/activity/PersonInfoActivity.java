@@ -40,6 +40,7 @@ import com.seldevo.electrombile.view.CircleImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
@@ -134,7 +135,7 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
         CursorLoader loader = new CursorLoader(context, contentUri, projection, null, null, null);
         Cursor cursor = loader.loadInBackground();
 
-        // A null cursor gives a null path, and upLoad then gets that null.
+        // A null cursor gives a null path, for which the gallery result uploads a cached copy.
         if (cursor != null) {
             cursor.moveToFirst();
             filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -385,6 +386,12 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
                         // skips the upload in that case.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);// 显得到bitmap图片
                         String realPath = getRealPathFromUri(this, originalUri);
+                        if (realPath == null) { // 图库未给出文件路径(如云端图片): 存为缓存文件再上传
+                            realPath = new File(getCacheDir(), "avatar.jpg").getPath();
+                            try (FileOutputStream out = new FileOutputStream(realPath)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            }
+                        }
                         upLoad(realPath);
                         img.setImageURI(originalUri);
                         Log.e("test", "图库" + realPath + "");
@@ -436,6 +443,10 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
         UploadUtil.uploadMemberIcon(parts).enqueue(new Callback<AvatarRequestBean>() {
             @Override
             public void onResponse(Call<AvatarRequestBean> call, Response<AvatarRequestBean> response) {
+                if (response.body() == null) { // HTTP 错误状态: 没有回复体
+                    onFailure(call, null);
+                    return;
+                }
                 // The server's relative fileUrl becomes the new userAvatar through the normal
                 // update request.
                 updateUserInfo(response.body().getfileUrl(), Action.avatar);
@@ -447,7 +458,7 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<AvatarRequestBean> call, Throwable t) {
-
+                showToast("修改失败");
             }
         });
     }

@@ -21,6 +21,7 @@ import com.seldevo.electrombile.bean.BuzaiVo;
 import com.seldevo.electrombile.bean.CheckVo;
 import com.seldevo.electrombile.bean.UserInfoVo;
 import com.seldevo.electrombile.http.entity.RequestAction;
+import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
 import com.seldevo.electrombile.utils.ActivityCollector;
 import com.seldevo.electrombile.utils.DataCleanManager;
@@ -136,12 +137,13 @@ public class PersonalSettingActivity extends BaseTitleActivity implements View.O
                         // right before sending.
                         RequestAction.SOCOTS_UPDATE_USER_INFO_TEST
                                 .parameter.setParameters(params);
-                        sendPostRequest(UserInfoVo.class, RequestAction.SOCOTS_UPDATE_USER_INFO_TEST);
                         progressDialog = new ProgressDialog(PersonalSettingActivity.this);
                         progressDialog.setMessage("正在改变自身隐私状态");
-                        // Not cancelable; it is dismissed only when the update request succeeds.
+                        // Not cancelable; it is dismissed when the update request answers. Shown
+                        // before sending, as without a network the failure comes at once.
                         progressDialog.setCancelable(false);
                         progressDialog.show();
+                        sendPostRequest(UserInfoVo.class, RequestAction.SOCOTS_UPDATE_USER_INFO_TEST);
                     }
                 } else {
                     if (BaseApplication.user != null) {
@@ -150,11 +152,11 @@ public class PersonalSettingActivity extends BaseTitleActivity implements View.O
                         params.put("userInfo.openPosition", 0);
                         RequestAction.SOCOTS_UPDATE_USER_INFO_TEST
                                 .parameter.setParameters(params);
-                        sendPostRequest(UserInfoVo.class, RequestAction.SOCOTS_UPDATE_USER_INFO_TEST);
                         progressDialog = new ProgressDialog(PersonalSettingActivity.this);
                         progressDialog.setMessage("正在改变自身隐私状态");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
+                        sendPostRequest(UserInfoVo.class, RequestAction.SOCOTS_UPDATE_USER_INFO_TEST);
                     }
                 }
             }
@@ -358,5 +360,24 @@ public class PersonalSettingActivity extends BaseTitleActivity implements View.O
                 break;
             }
         }
+    }
+
+    @Override
+    public void onRequestFailure(ResponseFailure failure) {
+        super.onRequestFailure(failure);
+        switch (failure.getRequestAction()) {
+            case SOCOTS_UPDATE_USER_INFO_TEST:
+                progressDialog.dismiss();
+                // 未保存: 开关回到保存的状态
+                tb.setChecked(BaseApplication.user.getOpenPosition() != 0);
+                showToast("更改失败");
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
     }
 }

@@ -39,12 +39,13 @@ public class PushMsgActivity extends BaseTitleListActivity {
     @Override
     protected void initData() {
         super.initData();
-        // Loads the stored messages of every user; filtering by user happens per row in
-        // initItemData.
+        // Loads the stored messages of every user and lists only the current user's.
         List<PushMsgVo> pushMsgVos = DataSupport.findAll(PushMsgVo.class);
         if (pushMsgVos != null) {
             emptyLoadSuccess();
-            addAll(pushMsgVos);
+            for (PushMsgVo pushMsgVo : pushMsgVos) {
+                if (pushMsgVo.getUserId() == BaseApplication.user.getUserId()) addOne(pushMsgVo);
+            }
         }
         notifyDataChange();
     }

@@ -2,6 +2,7 @@ package com.seldevo.electrombile.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -32,7 +33,6 @@ import com.baidu.mapapi.navi.NaviParaOption;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,8 +189,11 @@ public class ServerStationActivity extends BaseTitleActivity {
                     emptyLoadSuccess();
                 } else {
                     showToast(failure.getMessage());
+                    stationListView.onRefreshComplete();
                     if (pageNum <= 1) {
                         emptyLoadFailure(failure.getMessage(), "请重试");
+                    } else {
+                        pageNum = pageNum - 1; // 失败的页由下次上拉重新请求
                     }
                 }
                 break;
@@ -318,6 +321,11 @@ public class ServerStationActivity extends BaseTitleActivity {
      * 检测该包名所对应的应用是否存在
      */
     private boolean isInstallByread(String content) {
-        return new File("/data/data/" + content).exists();
+        try {
+            getPackageManager().getPackageInfo(content, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

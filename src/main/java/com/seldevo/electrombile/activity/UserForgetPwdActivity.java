@@ -66,8 +66,8 @@ public class UserForgetPwdActivity extends UserRegisterActivity {
 	public void onRequestFailure(ResponseFailure resFal) {
 		switch (resFal.getRequestAction()) {
 		case SOCOTS_SEND_YZM_FOR_FIND_PWD:
+			btnUserRegisterGetIdCode.setEnabled(true);// 验证码未发出才可再获取
 		case SOCOTS_FIND_USER_PWD:
-			btnUserRegisterGetIdCode.setEnabled(true);
 			showToast(resFal.getMessage());
 			break;
 		default:

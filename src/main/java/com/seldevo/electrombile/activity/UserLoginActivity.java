@@ -76,7 +76,7 @@ public class UserLoginActivity extends BaseTitleActivity implements
             cb_user_register_protocol.setChecked(true);
             // 设置默认是记录密码状态
             etUserLoginUsername.setText(sp.getString("phone", ""));// 设置用户名
-            etUserLoginPwd.setText(sp.getString("pwd", ""));
+            etUserLoginPwd.setText(sp.getString("pwdMd5", ""));// 记住的密码只存 MD5
             Editable etext = etUserLoginUsername.getText();
             if (etext != null) {
                 Selection.setSelection(etext, etext.length());// 设置光标焦点在最后
@@ -145,7 +145,9 @@ public class UserLoginActivity extends BaseTitleActivity implements
             showDialog("登录中");
             Map<String, Object> params = SignUtils.getParameters();
             params.put("userInfo.phone", userPhone);
-            params.put("userInfo.password", MD5Utils.MD5(userPwd));
+            // 填回的是记住的 MD5 密码, 原样发送
+            if (!userPwd.equals(sp.getString("pwdMd5", ""))) userPwd = MD5Utils.MD5(userPwd);
+            params.put("userInfo.password", userPwd);
             RequestAction.SOCOTS_USER_LOGIN.parameter.setParameters(params);
             sendPostRequest(UserInfoVo.class,
                     RequestAction.SOCOTS_USER_LOGIN);
@@ -163,7 +165,8 @@ public class UserLoginActivity extends BaseTitleActivity implements
                 if (cb_user_register_protocol.isChecked()) {
                     editor = sp.edit();
                     editor.putString("phone", userInfo.getPhone());
-                    editor.putString("pwd", userPwd);
+                    editor.remove("pwd");
+                    editor.putString("pwdMd5", userPwd);
                     editor.commit();
                     sp.edit().putBoolean("ISCHECK", true).commit();
                 } else {

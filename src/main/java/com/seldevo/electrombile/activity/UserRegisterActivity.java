@@ -114,6 +114,10 @@ public class UserRegisterActivity extends BaseTitleActivity implements
 			startActivity(RegisProtocolActivity.class);
 			break;
 		case R.id.uploadInfo:
+			if (!cb_register_protocol.isChecked()) {
+				showToast("请阅读并同意用户协议");
+				break;
+			}
 			requestUserAction(Action.register, RequestAction.SOCOTS_USER_REGIST, null);
 			break;
 		}
@@ -170,6 +174,12 @@ public class UserRegisterActivity extends BaseTitleActivity implements
 			showToast(resFal.getMessage());
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimeCount.cancel();
 	}
 
 	protected enum Action{

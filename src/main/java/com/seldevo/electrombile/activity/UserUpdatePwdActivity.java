@@ -65,8 +65,8 @@ public class UserUpdatePwdActivity extends UserRegisterActivity {
 	public void onRequestFailure(ResponseFailure resFal) {
 		switch (resFal.getRequestAction()) {
 		case SOCOTS_SEND_YZM_FOR_UPDATE_PWD:
+			btnUserRegisterGetIdCode.setEnabled(true);// 验证码未发出才可再获取
 		case SOCOTS_UPDATE_USER_PWD:
-			btnUserRegisterGetIdCode.setEnabled(true);
 			showToast(resFal.getMessage());
 			break;
 		default:
