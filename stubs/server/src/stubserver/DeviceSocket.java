@@ -88,6 +88,11 @@ public class DeviceSocket {
             server.close();
         } catch (IOException ignored) {
         }
+        drop();
+    }
+
+    /** Ends every connection and keeps listening (as on a restart of the vehicle server). */
+    void drop() {
         for (Session s : sessions) s.close();
     }
 

@@ -93,6 +93,11 @@ public class Main {
         return d;
     }
 
+    /** The vehicle server ends the apps' device-socket connections; they may connect again. */
+    public void dropConnections() {
+        socket.drop();
+    }
+
     /** Device goes on/offline; coming online is pushed (T=12) to the app of its user. */
     public void setOnline(String sn, boolean online) {
         synchronized (store) {

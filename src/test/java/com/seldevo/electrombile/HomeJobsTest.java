@@ -72,6 +72,15 @@ public class HomeJobsTest {
         assertTrue(app.until(() -> logged("[socket 13910000001] T=0x09"), 40000));
     }
 
+    /** H1: the vehicle server ends the connection: the home tab logs in again and shows the car as it is now. */
+    @Test
+    public void socketLogsInAgainAfterServerEnds() {
+        Activity home = home("13910000005");
+        app.server.setLocked("SN0001", true);
+        app.server.dropConnections();
+        assertTrue(app.until(() -> background(home, R.id.tv_home_unlock) == R.drawable.tv_home_lock, 15000));
+    }
+
     /** H2: lock, refresh, find the car parked and riding, recent track. */
     @Test
     public void lockRefreshFindCarAndTrack() {

@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -119,6 +120,18 @@ public class SocialJobsTest {
         assertTrue(shows(msg, "暂无车辆消息"));
         assertFalse(AppDriver.texts(msg).contains("防盗异常、电压异常"));
         assertTrue(app.post("device/selectDeviceWarn.action", "userId=1001").contains("\"statusCode\":201"));
+    }
+
+    /** G4: the message centre comes back to the front twice before its list arrives: each application shows once. */
+    @Test
+    public void messageCentreResumedWhileLoading() {
+        apply(null);
+        app.quit();
+        Activity msg = messageCentre(logIn(B, "secret2"));
+        assertTrue(shows(msg, "13960000001申请加您为好友"));
+        for (ActivityController<? extends Activity> c : app.screens) if (c.get() == msg) c.pause().resume().pause().resume();
+        app.run(1000);
+        assertEquals(1, AppDriver.texts(msg).stream().filter("13960000001申请加您为好友"::equals).count());
     }
 
     /** G5: the friend list, a friend's rides and info, the remark (empty refused) refreshing the list, delete. */

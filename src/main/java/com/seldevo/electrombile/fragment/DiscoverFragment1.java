@@ -113,6 +113,9 @@ public class DiscoverFragment1 extends BaseTitleFragment{
         gv.setMode(PullToRefreshBase.Mode.BOTH);
 
         //百度地图
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getActivity().getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();

@@ -189,7 +189,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
     @Override
     protected void initView(View parentView) {
         super.initView(parentView);
-        if (BaseApplication.user.getIsBind() != 0) {
+        if (BaseApplication.user != null && BaseApplication.user.getIsBind() != 0) {
             requsetMyFavCar();
         }
         try {
@@ -280,7 +280,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
             linear_elect_home_unbind.setEnabled(true);
             onDestroy();
         }
-        if (BaseApplication.user.getIsBind() == 0) {
+        if (BaseApplication.user != null && BaseApplication.user.getIsBind() == 0) {
             tv_elect_home_unbind.setText(R.string.lab_unbind);
         }
     }
@@ -322,7 +322,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         rela_home_luck_btn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (BaseApplication.user.getIsBind() == 1) {
+                if (BaseApplication.user != null && BaseApplication.user.getIsBind() == 1) {
                     if (isFirstLock) {
                         showDialog("上锁中");
                         map.put("one", System.currentTimeMillis());
@@ -345,7 +345,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         tv_home_unlock.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (BaseApplication.user.getIsBind() == 1) {
+                if (BaseApplication.user != null && BaseApplication.user.getIsBind() == 1) {
                     if (isFirstLock) {
                         showDialog("上锁中");
                         map.put("one",System.currentTimeMillis());
@@ -691,13 +691,25 @@ public class ElectHomeFragment extends BaseTitleFragment implements
             } catch (SocketTimeoutException | SocketException e) {
                 LogUtils.d("SocketTimeoutException -- SocketException --> 超时 中断连接");
                 LogUtils.d("connect auth server failed,retry...");
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                socket = null;
                 SystemClock.sleep(30000);
-                requestSocket();
+                continue;
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.d("connect auth server failed,retry...");
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                socket = null;
                 SystemClock.sleep(30000);
-                requestSocket();
+                continue;
             }
             while (!parentActivity.isFinishing()) {
                 byte[] bytebuf = new byte[1024];
@@ -706,6 +718,9 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                     len = in.read(bytebuf);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (!(e instanceof SocketTimeoutException)) {
+                        len = -1;
+                    }
                 }
                 if (len != -1) {
                     byte[] result = Arrays.copyOf(bytebuf, len);
@@ -791,6 +806,13 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                         }
                         tlvResultList = new ArrayList<>();
                     }
+                } else {
+                    // 连接已断开: 本端关闭(onDestroy)时结束, 服务器断开时重新连接
+                    if (!socket.isClosed()) {
+                        ElectHomeFragment.this.onDestroy();
+                        socket = null;
+                    }
+                    break;
                 }
             }
             //-------------------读取返回值end----------------
@@ -1521,7 +1543,9 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         option.setScanSpan(6000);
         option.setIsNeedAddress(true);
         mLocationClient.setLocOption(option);
-        signIn(BaseApplication.user.getHuanXinUserName(), BaseApplication.user.getHuanXinPassWord());
+        if (BaseApplication.user != null) {
+            signIn(BaseApplication.user.getHuanXinUserName(), BaseApplication.user.getHuanXinPassWord());
+        }
     }
 
     private void navigateTo(BDLocation location) {
@@ -1531,7 +1555,9 @@ public class ElectHomeFragment extends BaseTitleFragment implements
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(ll).zoom(15.0f);
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-            upLoadLocation(Constant.lat, Constant.lng, Action.location);
+            if (BaseApplication.user != null) {
+                upLoadLocation(Constant.lat, Constant.lng, Action.location);
+            }
             location1++;
         }
         MyLocationData.Builder locationBuilder = new MyLocationData.Builder();
@@ -1709,12 +1735,16 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    canWrite = false;
                 }
             }
         }
 
-        public void write(byte[] data) {
+        public void write(byte[] data) throws IOException {
             Log.i("queue send :", "----:" + Arrays.toString(data));
+            if (!canWrite) {
+                throw new IOException("socket write failed");
+            }
             try {
                 datas.put(data);
             } catch (InterruptedException e) {
@@ -1727,7 +1757,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         }
     }
 
-    private void write(byte[] data) {
+    private void write(byte[] data) throws IOException {
         if (writeRunnable != null) {
             writeRunnable.write(data);
         } else {

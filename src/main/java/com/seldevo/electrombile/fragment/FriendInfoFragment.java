@@ -43,9 +43,11 @@ public class FriendInfoFragment extends Fragment {
         t2 = (TextView) view.findViewById(R.id.tv_friend_industry);
         t3 = (TextView) view.findViewById(R.id.tv_friend_signature);
         Intent i = getActivity().getIntent();
-        // Masks the middle four of eleven digits; "13812345678" becomes "138****5678". A missing
-        // "phone" extra throws here.
-        t1.setText(i.getStringExtra("phone").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        // Masks the middle four of eleven digits; "13812345678" becomes "138****5678". Without a
+        // "phone" extra the row stays empty.
+        if (i.getStringExtra("phone") != null) {
+            t1.setText(i.getStringExtra("phone").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        }
         t2.setText(i.getStringExtra("industry"));
         t3.setText(i.getStringExtra("describe"));
         status = i.getStringExtra("status");

@@ -123,6 +123,10 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 		call.enqueue(new Callback<FriendUserInfo>() {
 			@Override
 			public void onResponse(Call<FriendUserInfo> call, Response<FriendUserInfo> response) {
+				// The chat may have been left while the request ran: then nothing is shown.
+				if (getActivity() == null) {
+					return;
+				}
 				// A missing body and a body without an object both end in the "no user" toast.
 				if(response.body()!=null && response.body().getObject()!=null){
 					FriendUserInfo.Result result=response.body().getObject();

@@ -103,10 +103,11 @@ public class SystemMsgFragment extends BaseTitleFragment{
     }
 
     /**
-     * Appends rows without clearing and relies on onResume having cleared the adapter. Every row
-     * gets status 0.
+     * Replaces the rows with the reply's list, so a reply that comes after another still matches
+     * list. Every row gets status 0.
      */
     private void initTrack() {
+        systemMsgsList.clear();
         for (int i=0;i<list.size();i++) {
             SystemMsg systemMsg = new SystemMsg(list.get(i).getUserAvatar(), list.get(i).getUserName()+"申请加您为好友",0);
             systemMsgsList.add(systemMsg);
