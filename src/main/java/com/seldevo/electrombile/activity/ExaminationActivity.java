@@ -96,59 +96,58 @@ public class ExaminationActivity extends BaseTitleActivity implements View.OnCli
         //体检数据中各字节为对应部件的故障标志
         byte[] bytes = getByteArray("tjByte");
 
-        // copyOfRange(bytes, n, n+1)[0] is bytes[n]. Indexes 1 to 19 are read, so the array needs
-        // at least 19 bytes. With exactly 19, byte 19 reads as 0 because copyOfRange pads.
-        int i2 = Arrays.copyOfRange(bytes, 1, 2)[0];
-        byte i3 = Arrays.copyOfRange(bytes, 2, 3)[0];
+        // copyOfRange(bytes, n, n+1)[0] is bytes[n]. Indexes 1 and 3 to 19 are read, so the array
+        // needs at least 19 bytes. With exactly 19, byte 19 reads as 0 because copyOfRange pads.
+        int supplyFault = Arrays.copyOfRange(bytes, 1, 2)[0];
 
-        int i4 = Arrays.copyOfRange(bytes, 3, 4)[0];
-        int i5 = Arrays.copyOfRange(bytes, 4, 5)[0];
-        int i6 = Arrays.copyOfRange(bytes, 5, 6)[0];
-        int i7 = Arrays.copyOfRange(bytes, 6, 7)[0];
-        int i8 = Arrays.copyOfRange(bytes, 7, 8)[0];
-        int i9 = Arrays.copyOfRange(bytes, 8, 9)[0];
-        String s = "";
-        String s0 = "";
+        int dischargeOverCurrent = Arrays.copyOfRange(bytes, 3, 4)[0];
+        int chargeOverTemp = Arrays.copyOfRange(bytes, 4, 5)[0];
+        int chargeUnderTemp = Arrays.copyOfRange(bytes, 5, 6)[0];
+        int throttleFault = Arrays.copyOfRange(bytes, 6, 7)[0];
+        int motorHallFault = Arrays.copyOfRange(bytes, 7, 8)[0];
+        int brakeFault = Arrays.copyOfRange(bytes, 8, 9)[0];
+        String electricalFaults = "";
+        String controlFaults = "";
         // Only the values 1 and 2 are labelled here. Other flags count any nonzero signed byte.
         // Labels join with "、", so bytes 1 and 3 both set to 1 give "过压、放电过流、".
-        if (i2 == 1) s = "过压、";
-        else if (i2 == 2) s = "供电通讯异常、";
-        if (i4 != 0) s += "放电过流、";
-        if (i5 != 0) s += "充电高温、";
-        if (i6 != 0) s += "充电低温、";
-        if (i7 != 0) s += "转把故障、";
-        if (i8 != 0) s += "电机霍尔故障、";
-        if (i9 != 0) s += "刹车故障";
+        if (supplyFault == 1) electricalFaults = "过压、";
+        else if (supplyFault == 2) electricalFaults = "供电通讯异常、";
+        if (dischargeOverCurrent != 0) electricalFaults += "放电过流、";
+        if (chargeOverTemp != 0) electricalFaults += "充电高温、";
+        if (chargeUnderTemp != 0) electricalFaults += "充电低温、";
+        if (throttleFault != 0) electricalFaults += "转把故障、";
+        if (motorHallFault != 0) electricalFaults += "电机霍尔故障、";
+        if (brakeFault != 0) electricalFaults += "刹车故障";
 
 
-        int i10 = Arrays.copyOfRange(bytes, 9, 10)[0];
-        int i11 = Arrays.copyOfRange(bytes, 10, 11)[0];
-        if (i10 != 0) s0 = "GPS故障、";
-        if (i11 != 0) s0 += "蓝牙故障";
+        int gpsFault = Arrays.copyOfRange(bytes, 9, 10)[0];
+        int bluetoothFault = Arrays.copyOfRange(bytes, 10, 11)[0];
+        if (gpsFault != 0) controlFaults = "GPS故障、";
+        if (bluetoothFault != 0) controlFaults += "蓝牙故障";
 
-        int i12 = Arrays.copyOfRange(bytes, 11, 12)[0];
-        int i13 = Arrays.copyOfRange(bytes, 12, 13)[0];
-        int i14 = Arrays.copyOfRange(bytes, 13, 14)[0];
-        int i15 = Arrays.copyOfRange(bytes, 14, 15)[0];
-        int i16 = Arrays.copyOfRange(bytes, 15, 16)[0];
-        int i17 = Arrays.copyOfRange(bytes, 16, 17)[0];
-        int i18 = Arrays.copyOfRange(bytes, 17, 18)[0];
-        String s2 = "";
-        String s3 = "";
-        if (i12 == 1) s2 = "功率管故障、";
-        else if (i12 == 2) s2 = "动力系统通讯故障、";
-        if (i13 != 0) s2 += "过流故障、";
-        if (i14 != 0) s2 += "过温故障、";
-        if (i15 != 0) s2 += "霍尔故障、";
-        if (i16 != 0) s2 += "欠压故障、";
-        if (i17 != 0) s2 += "堵转故障、";
-        if (i18 != 0) s2 += "转把故障";
+        int controllerFault = Arrays.copyOfRange(bytes, 11, 12)[0];
+        int overCurrentFault = Arrays.copyOfRange(bytes, 12, 13)[0];
+        int overTempFault = Arrays.copyOfRange(bytes, 13, 14)[0];
+        int hallFault = Arrays.copyOfRange(bytes, 14, 15)[0];
+        int underVoltageFault = Arrays.copyOfRange(bytes, 15, 16)[0];
+        int stallFault = Arrays.copyOfRange(bytes, 16, 17)[0];
+        int driveThrottleFault = Arrays.copyOfRange(bytes, 17, 18)[0];
+        String driveFaults = "";
+        String displayFaults = "";
+        if (controllerFault == 1) driveFaults = "功率管故障、";
+        else if (controllerFault == 2) driveFaults = "动力系统通讯故障、";
+        if (overCurrentFault != 0) driveFaults += "过流故障、";
+        if (overTempFault != 0) driveFaults += "过温故障、";
+        if (hallFault != 0) driveFaults += "霍尔故障、";
+        if (underVoltageFault != 0) driveFaults += "欠压故障、";
+        if (stallFault != 0) driveFaults += "堵转故障、";
+        if (driveThrottleFault != 0) driveFaults += "转把故障";
 
-        int i20 = Arrays.copyOfRange(bytes, 18, 19)[0];
-        int i21 = Arrays.copyOfRange(bytes, 19, 20)[0];
-        if (i20 == 1) s3 = "环境温度采集故障、";
-        else if (i20 == 2) s3 = "显示系统通讯故障、";
-        if (i21 != 0) s3 += "表示仪表自检故障";
+        int displayFault = Arrays.copyOfRange(bytes, 18, 19)[0];
+        int meterSelfTestFault = Arrays.copyOfRange(bytes, 19, 20)[0];
+        if (displayFault == 1) displayFaults = "环境温度采集故障、";
+        else if (displayFault == 2) displayFaults = "显示系统通讯故障、";
+        if (meterSelfTestFault != 0) displayFaults += "表示仪表自检故障";
 
 
         // Types 1 to 3 pick a subsystem. Any other value, including the default 0, shows the
@@ -156,19 +155,19 @@ public class ExaminationActivity extends BaseTitleActivity implements View.OnCli
         int type = getInt("type", 0);
         if (type == 1) {
             tv_exam_type.setText("电力系统");
-            tv_exam_exception_detail.setText(s);
+            tv_exam_exception_detail.setText(electricalFaults);
         } else if (type == 2) {
             tv_exam_type.setText("中控系统");
             cimg.setBackgroundResource(R.drawable.check_ecu);
-            tv_exam_exception_detail.setText(s0);
+            tv_exam_exception_detail.setText(controlFaults);
         } else if (type == 3) {
             tv_exam_type.setText("动力系统");
             cimg.setBackgroundResource(R.drawable.check_tc_power);
-            tv_exam_exception_detail.setText(s2);
+            tv_exam_exception_detail.setText(driveFaults);
         } else {
             tv_exam_type.setText("显示系统");
             cimg.setBackgroundResource(R.drawable.check_instrumwnt_panel);
-            tv_exam_exception_detail.setText(s3);
+            tv_exam_exception_detail.setText(displayFaults);
         }
     }
 
