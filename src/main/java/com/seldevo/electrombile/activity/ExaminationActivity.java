@@ -188,8 +188,8 @@ public class ExaminationActivity extends BaseTitleActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_exam_retry_tj:
-                // -1 is RESULT_OK, which tells the caller to run the check again.
-                setResult(-1);
+                // RESULT_OK tells the caller to run the check again.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.tv_exam_kefu_service:

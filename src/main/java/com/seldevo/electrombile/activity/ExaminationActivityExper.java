@@ -67,8 +67,8 @@ public class ExaminationActivityExper extends BaseTitleActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_exam_retry_tj:
-                // -1 is RESULT_OK, so the caller starts the check again.
-                setResult(-1);
+                // RESULT_OK makes the caller start the check again.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.tv_exam_kefu_service:
