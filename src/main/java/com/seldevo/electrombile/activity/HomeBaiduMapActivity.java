@@ -448,8 +448,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
             // The toast shows when there is no result or when geocoding reports an error. The
             // address is still stored whenever a result object exists, even one with an error.
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(HomeBaiduMapActivity.this, "暂未获取到地理位置", 0).show();
+                Toast.makeText(HomeBaiduMapActivity.this, "暂未获取到地理位置", Toast.LENGTH_SHORT).show();
             }
             if (result != null) {
                 address = result.getAddress();

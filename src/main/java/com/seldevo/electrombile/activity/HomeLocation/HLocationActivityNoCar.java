@@ -338,7 +338,7 @@ public class HLocationActivityNoCar extends BaseTitleActivity implements
             if (result == null
                     || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 // The dialog is closed on failure too, so a failed lookup does not leave it open.
-                Toast.makeText(HLocationActivityNoCar.this, "暂未获取到地理位置", 0).show();
+                Toast.makeText(HLocationActivityNoCar.this, "暂未获取到地理位置", Toast.LENGTH_SHORT).show();
                 textView2.setText("暂未获取到地理位置");
                 closeDialog();
                 return;
