@@ -101,7 +101,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //添加自定义地图
-        mMapView.setCustomMapStylePath(Environment.getExternalStorageDirectory()+File.separator+"style_json/style");
+        MapView.setCustomMapStylePath(Environment.getExternalStorageDirectory()+File.separator+"style_json/style");
         super.onCreate(savedInstanceState);
         Log.e("测试是哪个文件","这个");
     }

@@ -90,7 +90,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
     private int type;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mMapView.setCustomMapStylePath(Environment.getExternalStorageDirectory() + File.separator + "style_json/style");
+        MapView.setCustomMapStylePath(Environment.getExternalStorageDirectory() + File.separator + "style_json/style");
         super.onCreate(savedInstanceState);
     }
 

@@ -72,7 +72,7 @@ public class HLocationActivity extends BaseTitleActivity implements BaiduMap.OnM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The map style path is the file "style_json/style" under the root of external storage.
-        mMapView.setCustomMapStylePath(Environment.getExternalStorageDirectory() + File.separator + "style_json/style");
+        MapView.setCustomMapStylePath(Environment.getExternalStorageDirectory() + File.separator + "style_json/style");
         super.onCreate(savedInstanceState);
     }
 
