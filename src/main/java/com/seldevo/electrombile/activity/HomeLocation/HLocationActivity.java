@@ -320,7 +320,7 @@ public class HLocationActivity extends BaseTitleActivity implements BaiduMap.OnM
                 return;
             }
             MyLocationData locData = new MyLocationData.Builder()
-                    .accuracy((float) location.getRadius())
+                    .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
