@@ -1,5 +1,6 @@
 package com.seldevo.electrombile.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
@@ -23,8 +24,8 @@ public class DisclaimerActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         // Keeps link navigation inside this WebView.
         webView.setWebViewClient(new WebViewClient());
-        // 0 is fully transparent, so the layout background shows through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout background shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         String pageType = getIntent().getStringExtra("0");
         if ("1".equals(pageType)){
             webView.loadUrl(com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/app_site/demoShop/site/about/androidSelectRideRuelConfigInfo"));
