@@ -15,6 +15,7 @@ import com.seldevo.electrombile.activity.base.BaseActivity;
 import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.BindHistory;
 import com.seldevo.electrombile.bean.BindHistoryBean;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
@@ -101,7 +102,7 @@ public class BindhistoryActivity extends BaseActivity {
         switch (failureContent.getRequestAction()) {
             case SOCOTS_QUERY_BIND_HISTORY:
                 // Status 201 is reported as "no data" rather than as a failed query.
-                if (failureContent.getStatusCode() == 201) {
+                if (failureContent.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     showToast("未查询到相关数据");
                 } else {
                     showToast("查询失败");

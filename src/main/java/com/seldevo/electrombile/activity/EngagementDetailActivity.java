@@ -27,6 +27,7 @@ import com.seldevo.electrombile.activity.base.BaseActivity;
 import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.EngagementDetailBean;
 import com.seldevo.electrombile.bean.kong;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
@@ -233,7 +234,7 @@ public class EngagementDetailActivity extends BaseActivity {
             case SOCOTS_QUERY_ENGAGEMENT_DETAIL:
                 // For both actions, status code 201 is reported with its own message (no data for
                 // the query, full for the application), separate from other failures.
-                if (responseFailuer.getStatusCode() == 201) {
+                if (responseFailuer.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     showToast("未查询到相关数据");
                 } else {
                     showToast("查询失败");

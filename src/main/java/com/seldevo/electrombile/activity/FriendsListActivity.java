@@ -21,6 +21,7 @@ import com.seldevo.electrombile.bean.FriendListBean;
 import com.seldevo.electrombile.bean.FriendListRefreshVo;
 import com.seldevo.electrombile.bean.Friends;
 import com.seldevo.electrombile.bean.kong;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
@@ -138,7 +139,7 @@ public class FriendsListActivity extends BaseActivity {
         switch (result.getRequestAction()) {
             case SOCOTS_QUERY_FRIENDSLIST:
                 // 201: no friends (left), e.g. after deleting the last one, so the list is emptied.
-                if (result.getStatusCode() == 201) {
+                if (result.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     listView.setAdapter(null);
                 }
                 break;

@@ -18,6 +18,7 @@ import com.seldevo.electrombile.adapter.base.BaseViewHolder;
 import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.PointBeanVo;
 import com.seldevo.electrombile.bean.WheelViewVo;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseComplete;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
@@ -423,7 +424,7 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
                 }
                 // Status 201 marks the end of the pages; isMaxPage makes loadMore stop asking for
                 // more.
-                if (responseFailure.getStatusCode() == 201) {
+                if (responseFailure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     isMaxPage = true;
                     emptyLoadSuccess();
                     disableLoadMore("没有更多数据了");

@@ -21,6 +21,7 @@ import com.seldevo.electrombile.activity.base.BaseTitleActivity;
 import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.Constant;
 import com.seldevo.electrombile.bean.StationVo;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseComplete;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
@@ -177,14 +178,14 @@ public class ServerStationActivity extends BaseTitleActivity {
         super.onRequestFailure(failure);
         switch (failure.getRequestAction()) {
             case SOCOTS_QUERY_STATION_BY_ID:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     if (pageNum == 1)
                         mAdapter.clear();
                     stationListView.onRefreshComplete();
                     showToast("没有更多数据了");
                     return;
                 }
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
 
                     emptyLoadSuccess();
                 } else {
