@@ -17,6 +17,7 @@ import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.fragment.FriendHonorFragment;
 import com.seldevo.electrombile.fragment.FriendInfoFragment;
 import com.seldevo.electrombile.http.RequestUrls;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.netapi.ApplyFriends;
 import com.seldevo.electrombile.netapi.ApplyFriendsBean;
 import com.squareup.picasso.Picasso;
@@ -133,7 +134,7 @@ public class FriendDetailActivity extends BaseTitleActivity implements View.OnCl
             @Override
             public void onResponse(Call<ApplyFriendsBean> call, Response<ApplyFriendsBean> response) {
                 ApplyFriendsBean body = response.body();
-                if (body != null && body.getStatusCode() == 200) {
+                if (body != null && body.getStatusCode() == StatusCode.REQUEST_SUCCESS) {
                     showToast("好友申请已发送");
                     tv_friend_add.setVisibility(View.GONE);
                 } else {
