@@ -17,6 +17,7 @@ import com.seldevo.electrombile.bean.ChatList;
 import com.seldevo.electrombile.view.AlertDialog;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.ui.EaseContactListFragment;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 
@@ -47,11 +48,11 @@ public class ChatListActivity extends AppCompatActivity {
             public void onListItemClicked(EMConversation conversation) {
                 Intent intent = new Intent(ChatListActivity.this, ChatUiActivity.class);
                 intent.putExtra("userId", conversation.conversationId());
-                int chatType = 1;
+                int chatType = EaseConstant.CHATTYPE_SINGLE;
                 // The type is matched by its string name. "GroupChat" becomes chatType 2 and every
                 // other type 1; ChatUiActivity receives this as the "chatType" extra.
                 if (conversation.getType().toString().equals("GroupChat")) {
-                    chatType = 2;
+                    chatType = EaseConstant.CHATTYPE_GROUP;
                 }
                 intent.putExtra("chatType", chatType);
                 startActivity(intent);

@@ -34,6 +34,7 @@ import com.seldevo.electrombile.http.entity.ResponseSuccess;
 import com.seldevo.electrombile.utils.SignUtils;
 import com.seldevo.electrombile.view.CircleImageView;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.EaseConstant;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -280,7 +281,7 @@ public class EngagementDetailActivity extends BaseActivity {
                                     }
                                     Intent intent = new Intent(EngagementDetailActivity.this, ChatUiActivity.class);
                                     intent.putExtra("userId", groupId);
-                                    intent.putExtra("chatType", 2);
+                                    intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                                     startActivity(intent);
                                 }
                             }

@@ -20,6 +20,7 @@ import com.seldevo.electrombile.http.RequestUrls;
 import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.netapi.ApplyFriends;
 import com.seldevo.electrombile.netapi.ApplyFriendsBean;
+import com.hyphenate.easeui.EaseConstant;
 import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
@@ -109,7 +110,7 @@ public class FriendDetailActivity extends BaseTitleActivity implements View.OnCl
             case R.id.tv_friend_chat:
                 Intent intent = new Intent(this, ChatUiActivity.class);
                 intent.putExtra("userId", getIntent().getStringExtra("huanXinId"));
-                intent.putExtra("chatType", 1);
+                intent.putExtra("chatType", EaseConstant.CHATTYPE_SINGLE);
                 intent.putExtra("userNickname", getIntent().getStringExtra("name"));
                 startActivity(intent);
                 break;
