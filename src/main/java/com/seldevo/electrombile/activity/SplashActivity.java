@@ -10,6 +10,7 @@ import com.seldevo.electrombile.activity.base.BaseActivity;
 import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.UserInfoVo;
 import com.seldevo.electrombile.bean.VersionInfoVo;
+import com.seldevo.electrombile.http.Requester;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseComplete;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
@@ -173,7 +174,7 @@ public class SplashActivity extends BaseActivity {
     public void onRequestCompleted(ResponseComplete complete) {
         switch (complete.getRequestAction()) {
             case SOCOTS_USER_LOGIN_SPLASH:
-                setTimeOut(15000);
+                setTimeOut(Requester.VALUE_DEFAULT_TIME_OUT);
                 finish();
                 break;
         }
