@@ -105,11 +105,11 @@ public class BindVehicleActivity extends BaseTitleActivity implements View.OnCli
                     // because split drops trailing empty strings, so it is rejected.
                     if (result.contains("SOCOTS01")) {
                         LogUtils.d("包含SOTO01----二维码：>" + result);
-                        String[] results2 = result.split("SOCOTS01");
-                        if (results2.length > 1 && results2[1].length() > 0) {
+                        String[] parts = result.split("SOCOTS01");
+                        if (parts.length > 1 && parts[1].length() > 0) {
                             // A null user means a trial account, so no lookup is sent for it.
                             if (BaseApplication.user != null) {
-                                requestDeviceInfo(results2[1]);
+                                requestDeviceInfo(parts[1]);
                             } else {
                                 showErrorDialog("体验账号无法绑定设备");
                             }

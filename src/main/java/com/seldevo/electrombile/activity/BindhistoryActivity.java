@@ -88,10 +88,10 @@ public class BindhistoryActivity extends BaseActivity {
     }
     private void queryFriendList(int userId, int page) {
         // Sends the user id together with ubd.state = -1. The rows come back in onRequestSuccess.
-        Map<String, Object> parameters2 = SignUtils.getParameters();
-        parameters2.put("ubd.userId", BaseApplication.user.getUserId());
-        parameters2.put("ubd.state", -1);
-        RequestAction.SOCOTS_QUERY_BIND_HISTORY.parameter.setParameters(parameters2);
+        Map<String, Object> parameters = SignUtils.getParameters();
+        parameters.put("ubd.userId", BaseApplication.user.getUserId());
+        parameters.put("ubd.state", -1);
+        RequestAction.SOCOTS_QUERY_BIND_HISTORY.parameter.setParameters(parameters);
         sendPostRequest(BindHistoryBean.class, RequestAction.SOCOTS_QUERY_BIND_HISTORY);
 
     }
