@@ -404,9 +404,9 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             break;
             case SOCOTS_SELECT_MY_LAST_TRAIL1: {
                 Log.e("测试是哪个文件", "首页成功回调");
-                GpsVo strGps = (GpsVo) response.getResultContent();
-                LogUtils.d(strGps.getGpsArry());
-                List<byte[]> bytes = BytesUtil.byteList(strGps.getGpsArry());
+                GpsVo gpsVo = (GpsVo) response.getResultContent();
+                LogUtils.d(gpsVo.getGpsArry());
+                List<byte[]> bytes = BytesUtil.byteList(gpsVo.getGpsArry());
                 // 未通过 Intent 传入轨迹时 gps 为空
                 if (gps == null) {
                     gps = new ArrayList<>();

@@ -410,9 +410,9 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
                     // A returned location of "1" leaves the address untouched. Any other value is
                     // sent to the server and shown at once.
                     if (!data.getStringExtra("location").equals("1")) {
-                        String i = data.getStringExtra("location");
-                        updateUserInfo(i, Action.address);
-                        tv_user_location.setText(i);
+                        String location = data.getStringExtra("location");
+                        updateUserInfo(location, Action.address);
+                        tv_user_location.setText(location);
                     }
                     break;
                 case 222:
