@@ -488,29 +488,29 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
 
     @Override
     protected void initItemData(BaseViewHolder holder, int position) {
-        ListViewHolder pushViewHolder = (ListViewHolder) holder;
-        WheelViewVo pushMsgVo = (WheelViewVo) data.get(position);
-        pushViewHolder.tv_path_time.setText(pushMsgVo.getTime());
-        pushViewHolder.tv_path_detail_address.setText(String.valueOf(pushMsgVo.getStreet()+pushMsgVo.getStreetNumber()));
+        ListViewHolder viewHolder = (ListViewHolder) holder;
+        WheelViewVo wheelViewVo = (WheelViewVo) data.get(position);
+        viewHolder.tv_path_time.setText(wheelViewVo.getTime());
+        viewHolder.tv_path_detail_address.setText(String.valueOf(wheelViewVo.getStreet()+wheelViewVo.getStreetNumber()));
         // When province and city are the same name, it is shown once, followed by the district.
-        if(pushMsgVo.getProvince().equals(pushMsgVo.getCity()))
+        if(wheelViewVo.getProvince().equals(wheelViewVo.getCity()))
         {
-            pushViewHolder.tv_path_provine.setText(String.valueOf (pushMsgVo.getCity()+" "+pushMsgVo.getDistrict()));
+            viewHolder.tv_path_provine.setText(String.valueOf (wheelViewVo.getCity()+" "+wheelViewVo.getDistrict()));
         }else
         {
-            pushViewHolder.tv_path_provine.setText(String.valueOf (pushMsgVo.getProvince()+" "+pushMsgVo.getCity()+" "+pushMsgVo.getDistrict()));
+            viewHolder.tv_path_provine.setText(String.valueOf (wheelViewVo.getProvince()+" "+wheelViewVo.getCity()+" "+wheelViewVo.getDistrict()));
         }
         // Even and odd rows alternate the track icon and the background. On API levels below 16
         // neither is set, because View.setBackground needs API 16.
         if (position % 2 == 0) {
             if (Build.VERSION.SDK_INT >= 16) {
-                pushViewHolder.tv_im.setBackground(getResources().getDrawable(R.drawable.ic_track_2));
-                pushViewHolder.rl_track.setBackground(getResources().getDrawable(R.color.common_bg_color));
+                viewHolder.tv_im.setBackground(getResources().getDrawable(R.drawable.ic_track_2));
+                viewHolder.rl_track.setBackground(getResources().getDrawable(R.color.common_bg_color));
             }}
         else {
             if (Build.VERSION.SDK_INT >= 16) {
-                pushViewHolder.tv_im.setBackground(getResources().getDrawable(R.drawable.ic_track_1));
-                pushViewHolder.rl_track.setBackground(getResources().getDrawable(R.color.deepgray));
+                viewHolder.tv_im.setBackground(getResources().getDrawable(R.drawable.ic_track_1));
+                viewHolder.rl_track.setBackground(getResources().getDrawable(R.color.deepgray));
             }}
     }
 

@@ -159,14 +159,14 @@ public class ServerStationActivity extends BaseTitleActivity {
         switch (success.getRequestAction()) {
             case SOCOTS_QUERY_STATION_BY_ID:
                 stationListView.onRefreshComplete();
-                List<StationVo> deviceListVos = (List<StationVo>) success.getResultContent();
+                List<StationVo> stationVos = (List<StationVo>) success.getResultContent();
                 if (pageNum == 1) {
                     mAdapter.clear();
-                    mData = deviceListVos;
-                    mBackData.addAll(deviceListVos);
+                    mData = stationVos;
+                    mBackData.addAll(stationVos);
                 }
                 if (pageNum > 1) {
-                    mBackData.addAll(deviceListVos);
+                    mBackData.addAll(stationVos);
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -241,14 +241,14 @@ public class ServerStationActivity extends BaseTitleActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            StationVo pushMsgVo = objects.get(position);
-            viewHolder.tv_server_address.setText(pushMsgVo.getStationName());
-            viewHolder.tv_contact_phone.setText(pushMsgVo.getPhoneNo());
-            viewHolder.tv_work_date.setText(pushMsgVo.getWorkTime());
-            viewHolder.tv_detail_address.setText(pushMsgVo.getAddress());
-            viewHolder.tv_contact_phone.setText(pushMsgVo.getPhoneNo());
-            viewHolder.linear_btn_dh.setOnClickListener(new OnClick(pushMsgVo));
-            viewHolder.tv_contact_phone.setOnClickListener(new OnClick(pushMsgVo));
+            StationVo stationVo = objects.get(position);
+            viewHolder.tv_server_address.setText(stationVo.getStationName());
+            viewHolder.tv_contact_phone.setText(stationVo.getPhoneNo());
+            viewHolder.tv_work_date.setText(stationVo.getWorkTime());
+            viewHolder.tv_detail_address.setText(stationVo.getAddress());
+            viewHolder.tv_contact_phone.setText(stationVo.getPhoneNo());
+            viewHolder.linear_btn_dh.setOnClickListener(new OnClick(stationVo));
+            viewHolder.tv_contact_phone.setOnClickListener(new OnClick(stationVo));
 
             return view;
 
