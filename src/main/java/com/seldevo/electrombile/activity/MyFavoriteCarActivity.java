@@ -57,8 +57,8 @@ public class MyFavoriteCarActivity extends BaseTitleListActivity {
             switch (msg.what){
                 case 77:
                     DeviceListVo deviceListVo=(DeviceListVo)msg.obj;
-                    textView3.setText(String.valueOf("设备编号："+deviceListVo.getDeviceNo()));
-                    textView5.setText(String.valueOf("绑定时间："+deviceListVo.getBindTime()));
+                    textView3.setText("设备编号："+deviceListVo.getDeviceNo());
+                    textView5.setText("绑定时间："+deviceListVo.getBindTime());
 
                     break;
                 default:

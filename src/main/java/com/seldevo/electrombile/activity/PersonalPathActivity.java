@@ -491,14 +491,14 @@ public class PersonalPathActivity extends BaseTitleListActivity implements View.
         ListViewHolder viewHolder = (ListViewHolder) holder;
         WheelViewVo wheelViewVo = (WheelViewVo) data.get(position);
         viewHolder.tv_path_time.setText(wheelViewVo.getTime());
-        viewHolder.tv_path_detail_address.setText(String.valueOf(wheelViewVo.getStreet()+wheelViewVo.getStreetNumber()));
+        viewHolder.tv_path_detail_address.setText(wheelViewVo.getStreet()+wheelViewVo.getStreetNumber());
         // When province and city are the same name, it is shown once, followed by the district.
         if(wheelViewVo.getProvince().equals(wheelViewVo.getCity()))
         {
-            viewHolder.tv_path_provine.setText(String.valueOf (wheelViewVo.getCity()+" "+wheelViewVo.getDistrict()));
+            viewHolder.tv_path_provine.setText(wheelViewVo.getCity()+" "+wheelViewVo.getDistrict());
         }else
         {
-            viewHolder.tv_path_provine.setText(String.valueOf (wheelViewVo.getProvince()+" "+wheelViewVo.getCity()+" "+wheelViewVo.getDistrict()));
+            viewHolder.tv_path_provine.setText(wheelViewVo.getProvince()+" "+wheelViewVo.getCity()+" "+wheelViewVo.getDistrict());
         }
         // Even and odd rows alternate the track icon and the background. On API levels below 16
         // neither is set, because View.setBackground needs API 16.
