@@ -61,6 +61,5 @@ public class AboutUsActivity extends BaseTitleActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 }
