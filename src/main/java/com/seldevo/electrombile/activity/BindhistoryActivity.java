@@ -156,9 +156,9 @@ public class BindhistoryActivity extends BaseActivity {
                 viewHolder = new ViewHolder();
                 viewHolder.friendsImage = (ImageView) view.findViewById(R.id.friends_img);
                 viewHolder.friendsName = (TextView) view.findViewById(R.id.friends_name);
-                viewHolder.t1 = (TextView) view.findViewById(R.id.textView10);
-                viewHolder.t2 = (TextView) view.findViewById(R.id.textView11);
-                viewHolder.t3 = (TextView) view.findViewById(R.id.textView12);
+                viewHolder.deviceNo = (TextView) view.findViewById(R.id.textView10);
+                viewHolder.bindTime = (TextView) view.findViewById(R.id.textView11);
+                viewHolder.unbindTime = (TextView) view.findViewById(R.id.textView12);
                 view.setTag(viewHolder);
 
             } else {
@@ -170,9 +170,9 @@ public class BindhistoryActivity extends BaseActivity {
             // show the previous row's image.
             Picasso.with(BindhistoryActivity.this).load("http://203.0.113.10:8080/SOCOTS01_Site/" + list.get(position).getImgUrls()).into(viewHolder.friendsImage);
             viewHolder.friendsName.setText(list.get(position).getCarModelName());
-            viewHolder.t1.setText("设备编号: " + list.get(position).getDeviceNo());
-            viewHolder.t2.setText("绑定时间: " + list.get(position).getBindTime());
-            viewHolder.t3.setText("解绑时间: " + list.get(position).getUnbindTime());
+            viewHolder.deviceNo.setText("设备编号: " + list.get(position).getDeviceNo());
+            viewHolder.bindTime.setText("绑定时间: " + list.get(position).getBindTime());
+            viewHolder.unbindTime.setText("解绑时间: " + list.get(position).getUnbindTime());
 
             return view;
         }
@@ -181,9 +181,9 @@ public class BindhistoryActivity extends BaseActivity {
 
             ImageView friendsImage;
             TextView friendsName;
-            TextView t1;
-            TextView t2;
-            TextView t3;
+            TextView deviceNo;
+            TextView bindTime;
+            TextView unbindTime;
 
 
         }

@@ -22,9 +22,9 @@ import java.util.Map;
  * Shows car details handed in by the caller and lets the user unbind the device.
  */
 public class EditMyCarActivity extends BaseActivity {
-    private TextView t1;
-    private TextView t2;
-    private TextView t3;
+    private TextView tv_car_name;
+    private TextView tv_car_num;
+    private TextView tv_car_time;
     private Button button;
     private LinearLayout back;
 
@@ -40,13 +40,13 @@ public class EditMyCarActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        t1=(TextView)findViewById(R.id.tv_car_name);
-        t2=(TextView)findViewById(R.id.tv_car_num);
-        t3=(TextView)findViewById(R.id.tv_car_time);
+        tv_car_name=(TextView)findViewById(R.id.tv_car_name);
+        tv_car_num=(TextView)findViewById(R.id.tv_car_num);
+        tv_car_time=(TextView)findViewById(R.id.tv_car_time);
         // The three labels come from the "t1", "t2" and "t3" intent extras.
-        t1.setText(getIntent().getStringExtra("t1"));
-        t2.setText(getIntent().getStringExtra("t2"));
-        t3.setText(getIntent().getStringExtra("t3"));
+        tv_car_name.setText(getIntent().getStringExtra("t1"));
+        tv_car_num.setText(getIntent().getStringExtra("t2"));
+        tv_car_time.setText(getIntent().getStringExtra("t3"));
         back=(LinearLayout)findViewById(R.id.ic_back_bh);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

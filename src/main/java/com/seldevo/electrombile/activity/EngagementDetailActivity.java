@@ -417,7 +417,7 @@ public class EngagementDetailActivity extends BaseActivity {
             if (holer == null)
             {
                 holer = new ViewHolderGrid();
-                holer.t1 = (TextView) convertView.findViewById(R.id.ItemText);
+                holer.name = (TextView) convertView.findViewById(R.id.ItemText);
                 holer.img = (CircleImageView) convertView.findViewById(R.id.ItemImage);
                 convertView.setTag(holer);
             } else
@@ -431,9 +431,9 @@ public class EngagementDetailActivity extends BaseActivity {
                 String regEx="(\\d{3})\\d{4}(\\d{4})";
                 String aa=list1.get(position).getUserName();
                 String bb=aa.replaceAll(regEx,"$1SOCO$2");
-                holer.t1.setText(bb);
+                holer.name.setText(bb);
             }else {
-                holer.t1.setText(list1.get(position).getUserName());
+                holer.name.setText(list1.get(position).getUserName());
             }
 
             Picasso.with(EngagementDetailActivity.this)
@@ -444,7 +444,7 @@ public class EngagementDetailActivity extends BaseActivity {
         }
         class ViewHolderGrid
         {
-            TextView t1;
+            TextView name;
             CircleImageView img;
         }
     }

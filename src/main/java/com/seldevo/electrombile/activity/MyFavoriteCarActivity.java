@@ -43,7 +43,7 @@ public class MyFavoriteCarActivity extends BaseTitleListActivity {
     private LinearLayout linear_btn_bind, bindhistory, back;
     private DeviceInfoVo deviceInfoVo;
     private List<DeviceListVo> deviceListVo;
-    private TextView t1;
+    private TextView tv_car_name;
     private TextView textView3;
     private TextView textView5;
     private ImageView img;
@@ -80,7 +80,7 @@ public class MyFavoriteCarActivity extends BaseTitleListActivity {
         linear_btn_bind = (LinearLayout) findViewById(R.id.linear_btn_bind);
         layoutManager = getLayoutManager();
         mGeneralAdapter = new GeneralAdapter(data);
-        t1 = (TextView) findViewById(R.id.name_device);
+        tv_car_name = (TextView) findViewById(R.id.name_device);
         textView3 = (TextView) findViewById(R.id.textView3);
         textView5 = (TextView) findViewById(R.id.textView5);
         img = (ImageView) findViewById(R.id.motocar);
@@ -247,7 +247,7 @@ public class MyFavoriteCarActivity extends BaseTitleListActivity {
                 Picasso.with(this).load("http://203.0.113.10:8080/SOCOTS01_Site/"+deviceListVo.get(0).getImgUrls()).into(img);
                 // A null model name leaves whatever text the layout already shows.
                 if(deviceListVo.get(0).getCarModelName()!=null) {
-                    t1.setText(deviceListVo.get(0).getCarModelName());
+                    tv_car_name.setText(deviceListVo.get(0).getCarModelName());
                 }
                 break;
         }
