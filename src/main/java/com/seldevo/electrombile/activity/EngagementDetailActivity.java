@@ -67,11 +67,11 @@ public class EngagementDetailActivity extends BaseActivity {
     private ImageView iv_groupchat;
     EngagementDetailBean engagementDetailBean=new EngagementDetailBean();
     /**
-     * list1 stays null until the detail query succeeds. The grid click handler and the adapter
+     * runners stays null until the detail query succeeds. The grid click handler and the adapter
      * both read it, so the adapter must not be attached before then.
      */
     private List<EngagementDetailBean> list ;
-    private List<EngagementDetailBean.AboutRunners> list1 ;
+    private List<EngagementDetailBean.AboutRunners> runners ;
     private String ss;
     private String status;
     private String groupId;
@@ -123,24 +123,24 @@ public class EngagementDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                // position indexes list1 directly, the same list the adapter renders, so a click
+                // position indexes runners directly, the same list the adapter renders, so a click
                 // maps to the runner drawn at that cell.
-                String img= list1.get(position).getUserAvatar();
-                String name=list1.get(position).getUserName();
-                String fid=String.valueOf(list1.get(position).getUserId());
-                String address=list1.get(position).getUserAddress();
-                String industry=list1.get(position).getIndustry();
-                String huanXinId=list1.get(position).getHuanXinUserName();
-                String describe=list1.get(position).getUserDesc();
-                String phone=list1.get(position).getPhone();
-                String status=list1.get(position).getStatus();
+                String img= runners.get(position).getUserAvatar();
+                String name=runners.get(position).getUserName();
+                String fid=String.valueOf(runners.get(position).getUserId());
+                String address=runners.get(position).getUserAddress();
+                String industry=runners.get(position).getIndustry();
+                String huanXinId=runners.get(position).getHuanXinUserName();
+                String describe=runners.get(position).getUserDesc();
+                String phone=runners.get(position).getPhone();
+                String status=runners.get(position).getStatus();
 
                 // A name equal to the phone is masked: the first 3 and last 4 digits are kept and
                 // the middle 4 become SOCO, e.g. "13812345678" becomes "138SOCO5678".
                 // getUserName() must not be null here.
                 if (name.equals(phone)){
                     String regEx="(\\d{3})\\d{4}(\\d{4})";
-                    String aa=list1.get(position).getUserName();
+                    String aa=runners.get(position).getUserName();
                     name=aa.replaceAll(regEx,"$1SOCO$2");
                 }
 
@@ -259,11 +259,11 @@ public class EngagementDetailActivity extends BaseActivity {
         switch (response.getRequestAction()) {
             case SOCOTS_QUERY_ENGAGEMENT_DETAIL:
                 engagementDetailBean= (EngagementDetailBean) response.getResultContent();
-                list1=engagementDetailBean.getAboutRunners();
+                runners=engagementDetailBean.getAboutRunners();
                 // The group chat icon only gets a listener if the current user is among the
                 // runners, compared as strings. Otherwise tapping it does nothing.
-                for (int i=0;i<list1.size();i++){
-                    if (list1.get(i).getUserId().equals(String.valueOf(BaseApplication.user.getUserId()))){
+                for (int i=0;i<runners.size();i++){
+                    if (runners.get(i).getUserId().equals(String.valueOf(BaseApplication.user.getUserId()))){
                         iv_groupchat.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class EngagementDetailActivity extends BaseActivity {
                     }
                 }
                 GridAdapter adapter = new GridAdapter(this);
-                // This sizes the grid from list1.size(), so it must run after list1 is assigned.
+                // This sizes the grid from runners.size(), so it must run after runners is assigned.
                 horizontal_layout();
                 gridView.setAdapter(adapter);
                 status=engagementDetailBean.getStatus();
@@ -359,7 +359,7 @@ public class EngagementDetailActivity extends BaseActivity {
      * itemWidth (int)(75*1.5)=112 px and grid width (int)(4*75*1.5)=450 px.
      */
     public void horizontal_layout() {
-        int i=list1.size();
+        int i=runners.size();
         // 1. pixel，像素，这个最好理解了，但不同分辨率的手机上，相同数量的pixel显示出来的大小不一样。
         // 2. dp（或dip, density independent pixels），设备独立像素，不同设备有不同的显示效果，这个和设备硬件有关，一般我们为了支持WVGA、HVGA和QVGA 推荐使用这个，不依赖像素。
         // 3. sp，同dp相似，主要用于字体显示
@@ -394,13 +394,13 @@ public class EngagementDetailActivity extends BaseActivity {
         @Override
         public int getCount()
         {
-            // This reads list1, so the adapter is only usable once the detail query has filled it.
-            return list1.size();
+            // This reads runners, so the adapter is only usable once the detail query has filled it.
+            return runners.size();
         }
         @Override
         public Object getItem(int position)
         {
-            // This returns the position, not the runner. Callers read list1 themselves.
+            // This returns the position, not the runner. Callers read runners themselves.
             return position;
         }
         @Override
@@ -424,20 +424,20 @@ public class EngagementDetailActivity extends BaseActivity {
             {
                 holer = (ViewHolderGrid) convertView.getTag();
             }
-            String name = list1.get(position).getUserName();
-            String phone = list1.get(position).getPhone();
+            String name = runners.get(position).getUserName();
+            String phone = runners.get(position).getPhone();
             // This uses the same masking as the click handler; keep the two in step.
             if (name.equals(phone)){
                 String regEx="(\\d{3})\\d{4}(\\d{4})";
-                String aa=list1.get(position).getUserName();
+                String aa=runners.get(position).getUserName();
                 String bb=aa.replaceAll(regEx,"$1SOCO$2");
                 holer.name.setText(bb);
             }else {
-                holer.name.setText(list1.get(position).getUserName());
+                holer.name.setText(runners.get(position).getUserName());
             }
 
             Picasso.with(EngagementDetailActivity.this)
-                    .load("http://203.0.113.10:8080/SOCOTS01_Site/"+list1.get(position).getUserAvatar())
+                    .load("http://203.0.113.10:8080/SOCOTS01_Site/"+runners.get(position).getUserAvatar())
                     .resize(250, 250)
                     .into(holer.img);
             return convertView;
