@@ -82,12 +82,12 @@ public class CreateEngagementActivity extends BaseActivity implements View.OnCli
      * it within 1..7.
      */
     private int index;
-    private static final String[] PLANETS = new String[]{"公益", "郊游", "聚餐", "跨界", "其他", "刷街", "夜跑"};
+    private static final String[] SCENES = new String[]{"公益", "郊游", "聚餐", "跨界", "其他", "刷街", "夜跑"};
     /**
      * Instruction text returned by EditInstructionActivity; an empty or null value blocks
      * submission.
      */
-    private String ss;
+    private String instruction;
     @Override
     public void setContentView() {
         setContentView(R.layout.activity_create_engagement);
@@ -189,7 +189,7 @@ public class CreateEngagementActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onClick(View view) {
                             //添加约跑
-                            if (themetitle.getText().toString()!= null && !themetitle.getText().toString().trim().equals("") && startlocation.getText().toString().trim()!= null && !startlocation.getText().toString().trim().equals("") && ss !=null && !ss.equals("") && index!=0){
+                            if (themetitle.getText().toString()!= null && !themetitle.getText().toString().trim().equals("") && startlocation.getText().toString().trim()!= null && !startlocation.getText().toString().trim().equals("") && instruction !=null && !instruction.equals("") && index!=0){
                                 // Both fields start at the same minute and after() is strict, so
                                 // submitting without a later end time is refused.
                                 try {
@@ -216,7 +216,7 @@ public class CreateEngagementActivity extends BaseActivity implements View.OnCli
                                         params.put("aboutRun.title", themetitle.getText().toString().trim());
                                         params.put("aboutRun.departurePlace",startlocation.getText().toString().trim());
                                         params.put("aboutRun.destination", destination.getText().toString().trim());
-                                        params.put("aboutRun.run_about", ss);
+                                        params.put("aboutRun.run_about", instruction);
                                         params.put("aboutRun.departureTime", start_time.getText().toString().trim());
                                         params.put("aboutRun.endTime", end_time.getText().toString().trim());
                                         // The trimmed text is sent, not the parsed number, so "02"
@@ -316,7 +316,7 @@ public class CreateEngagementActivity extends BaseActivity implements View.OnCli
                 WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
 
                 wv.setOffset(2);
-                wv.setItems(Arrays.asList(PLANETS));
+                wv.setItems(Arrays.asList(SCENES));
                 wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
@@ -379,10 +379,10 @@ public class CreateEngagementActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             case 999:
-                // EditInstructionActivity returns an intent from every finish(), so ss is replaced
-                // even when the user leaves via back.
-                ss = data.getStringExtra("instruction");
-                create_instruction.setText(ss);
+                // EditInstructionActivity returns an intent from every finish(), so instruction is
+                // replaced even when the user leaves via back.
+                instruction = data.getStringExtra("instruction");
+                create_instruction.setText(instruction);
                 break;
             case 2333:
                 switch (resultCode){
