@@ -95,7 +95,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     private RelativeLayout rl3;
     private String url;//分享链接
     private int type; //今日轨迹传1
-    private int i = 1;
+    private int timeState = 1;
     private MyHonorBean myHonorBean;//个人成就bean
     private ArrayList<Gpse> gpses = new ArrayList<>();
     @Override
@@ -120,10 +120,10 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The link is built at click time from the current i, so the share matches the
-                // selected today/week/month tab.
+                // The link is built at click time from the current timeState, so the share matches
+                // the selected today/week/month tab.
                 url = com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/SOCOTS01_Site/seldevoShop/site/user/selectShareInfo.action?") +
-                        "userId=" + BaseApplication.user.getUserId() +"&timeState=" + i;
+                        "userId=" + BaseApplication.user.getUserId() +"&timeState=" + timeState;
                 showShare();
             }
         });
@@ -150,9 +150,9 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         rl1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // i holds the selected time window (1 today, 2 week, 3 month). The share link and
-                // the queries both read it.
-                i = 1;
+                // timeState holds the selected time window (1 today, 2 week, 3 month). The share
+                // link and the queries both read it.
+                timeState = 1;
                 queryHonor(1);
                 loadGPSData1(1);
                 img1.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         rl2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 2;
+                timeState = 2;
                 queryHonor(2);
                 loadGPSData1(2);
                 img1.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         rl3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 3;
+                timeState = 3;
                 queryHonor(3);
                 loadGPSData1(3);
                 img1.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
         img2 = (ImageView) findViewById(R.id.iv_choose2);
         img3 = (ImageView) findViewById(R.id.iv_choose3);
         pImage = (CircleImageView) findViewById(R.id.user_icon);
-        // The first load shows today's stats, matching the initial i = 1.
+        // The first load shows today's stats, matching the initial timeState = 1.
         queryHonor(1);
         Log.e("加载中","11111");
         Picasso.with(this).load("http://203.0.113.10:8080/SOCOTS01_Site/"+ BaseApplication.user.getUserAvatar()).
@@ -522,21 +522,21 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
     }
 
     //查询个人成就
-    public void queryHonor(int i) {
+    public void queryHonor(int timeState) {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("aboutRun.userId", BaseApplication.user.getUserId());
-        params.put("aboutRun.timeState", i);
-        Log.e("参数", BaseApplication.user.getUserId()+"///"+i);
+        params.put("aboutRun.timeState", timeState);
+        Log.e("参数", BaseApplication.user.getUserId()+"///"+timeState);
         RequestAction.SOCOTS_QUERY_MYHONOR.parameter.setParameters(params);
         sendPostRequest(MyHonorBean.class, RequestAction.SOCOTS_QUERY_MYHONOR);
         showDialog("加载中");
     }
 
     //查询gps数据
-    private void loadGPSData1(int i) {
+    private void loadGPSData1(int timeState) {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("userId", BaseApplication.user.getUserId());
-        params.put("timeState",i);
+        params.put("timeState",timeState);
         RequestAction.SOCOTS_SELECT_MY_LAST_TRAIL.parameter.setParameters(params);
         sendPostRequest(GpsVo.class, RequestAction.SOCOTS_SELECT_MY_LAST_TRAIL);
     }

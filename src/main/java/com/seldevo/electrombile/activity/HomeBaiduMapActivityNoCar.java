@@ -116,7 +116,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                url = com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/VOLTATS01_Site/demoShop/site/user/selectShareInfo.action?userId=") + BaseApplication.user.getUserId() + "&timeState=" + i;
+                url = com.seldevo.electrombile.http.RequestUrls.url("http://203.0.113.10:8080/VOLTATS01_Site/demoShop/site/user/selectShareInfo.action?userId=") + BaseApplication.user.getUserId() + "&timeState=" + timeState;
                 showShare();
             }
         });
@@ -145,7 +145,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             public void onClick(View view) {
                 queryHonor(1);
                 loadGPSData1(1);
-                i = 1;
+                timeState = 1;
                 img1.setVisibility(View.VISIBLE);
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             public void onClick(View view) {
                queryHonor(2);
                 loadGPSData1(2);
-                i = 2;
+                timeState = 2;
                 img1.setVisibility(View.GONE);
                 img2.setVisibility(View.VISIBLE);
                 img3.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
             public void onClick(View view) {
               queryHonor(3);
                 loadGPSData1(3);
-                i = 3;
+                timeState = 3;
                 img1.setVisibility(View.GONE);
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.VISIBLE);
@@ -367,12 +367,12 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
     private ImageView img1, img2, img3,imback;
     private ImageView share;
     private String url;
-    private int i = 1;
+    private int timeState = 1;
 
-    public void queryHonor(int i) {
+    public void queryHonor(int timeState) {
         Map<String, Object> params = SignUtils.getParameters();
         params.put("aboutRun.userId", BaseApplication.user.getUserId());
-        params.put("aboutRun.timeState", i);
+        params.put("aboutRun.timeState", timeState);
         RequestAction.SOCOTS_QUERY_MYHONOR.parameter.setParameters(params);
         sendPostRequest(MyHonorBean.class, RequestAction.SOCOTS_QUERY_MYHONOR);
         showDialog("加载中");
@@ -454,11 +454,11 @@ public class HomeBaiduMapActivityNoCar extends BaseTitleActivity implements Baid
         }
     }
 
-    private void loadGPSData1(int i) {
+    private void loadGPSData1(int timeState) {
         mBaiduMap.clear();
         final Map<String, Object> params = SignUtils.getParameters();
         params.put("userId", BaseApplication.user.getUserId());
-        params.put("timeState", i);
+        params.put("timeState", timeState);
         RequestAction.SOCOTS_SELECT_MY_LAST_TRAIL1.parameter.setParameters(params);
         sendPostRequest(GpsVo.class, RequestAction.SOCOTS_SELECT_MY_LAST_TRAIL1);
 
