@@ -72,7 +72,7 @@ public class EngagementDetailActivity extends BaseActivity {
      */
     private List<EngagementDetailBean> list ;
     private List<EngagementDetailBean.AboutRunners> runners ;
-    private String ss;
+    private String yincang;
     private String status;
     private String groupId;
 
@@ -176,8 +176,8 @@ public class EngagementDetailActivity extends BaseActivity {
         apply.setBackgroundColor(Color.parseColor("#666666"));
 
         // Any non-null "yincang" extra hides the apply controls. Its value is never read.
-        ss=getIntent().getStringExtra("yincang");
-        if (ss!=null){
+        yincang=getIntent().getStringExtra("yincang");
+        if (yincang!=null){
             apply.setVisibility(View.GONE);
             lll.setVisibility(View.GONE);
         }
