@@ -61,9 +61,9 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
     private TextView tv_user_location, tv_user_industry, tv_user_phone;
     private CircleImageView img;
     private String strLocation = "";
-    private File tempFile11;
+    private File cropFile;
     private RelativeLayout changeimg;
-    private Uri uri23;
+    private Uri cameraUri;
     private String imageFilePath = "";
     private RelativeLayout rv_location;
     private RelativeLayout rv_job_industry;
@@ -300,7 +300,7 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
                         imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/filename.jpg";
                         File temp = new File(imageFilePath);
                         Uri imageFileUri = Uri.fromFile(temp);
-                        uri23 = imageFileUri;
+                        cameraUri = imageFileUri;
                         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         it.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                         startActivityForResult(it, 102);
@@ -532,7 +532,7 @@ public class PersonInfoActivity extends BaseTitleActivity implements View.OnClic
             Bitmap photo = extras.getParcelable("data");
             new BitmapDrawable(getResources(), photo);
 
-            upLoad(tempFile11.toString());
+            upLoad(cropFile.toString());
         }
     }
 
