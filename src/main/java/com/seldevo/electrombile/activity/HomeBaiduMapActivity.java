@@ -330,9 +330,9 @@ public class HomeBaiduMapActivity extends BaseTitleActivity implements BaiduMap.
 
             List<LatLng> pts = new ArrayList<>();
             for (int i = 0; i < gps.size(); i++){
-                Gpse lng = gps.get(i);
+                Gpse gpse = gps.get(i);
                 //通过循环添加点
-                LatLng latLng = new LatLng(lng.getLatitude(), lng.getLongitude());
+                LatLng latLng = new LatLng(gpse.getLatitude(), gpse.getLongitude());
                 pts.add(latLng);
                 if (i == 0){
 
