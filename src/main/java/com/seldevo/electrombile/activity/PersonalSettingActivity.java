@@ -67,23 +67,23 @@ public class PersonalSettingActivity extends BaseTitleActivity implements View.O
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1002:
-                    Long longStr = map.get("timeOne");
+                    Long timeOne = map.get("timeOne");
                     // The message is sent 20000 ms after the click, and the 19000 ms threshold
                     // allows for delivery jitter. If the user clicks at 0 s and again at 10 s, the
                     // first message arrives at 20 s with 10 s elapsed, so it is skipped. A device
                     // reply also nulls the entry, which cancels the timeout.
-                    if (longStr != null && System.currentTimeMillis() - map.get("timeOne") >= 19000) {
+                    if (timeOne != null && System.currentTimeMillis() - map.get("timeOne") >= 19000) {
                         closeDialog();
                         showErrorDialog("版本检测失败");
                         map.put("timeOne", null);
                     }
                     break;
                 case 1200:
-                    Long longStrr = map.get("timeTwo");
+                    Long timeTwo = map.get("timeTwo");
                     // Logged-out path: no request is sent. The dialog closes after about 5 s with
                     // a success message, and the 4500 ms threshold skips stale messages from
                     // earlier clicks.
-                    if (longStrr != null && System.currentTimeMillis() - map.get("timeTwo") >= 4500) {
+                    if (timeTwo != null && System.currentTimeMillis() - map.get("timeTwo") >= 4500) {
                         closeDialog();
                         showSuccessDialog("版本检测成功");
                         map.put("timeTwo", null);
