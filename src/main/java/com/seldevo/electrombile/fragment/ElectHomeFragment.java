@@ -735,7 +735,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                                 short mark = Arrays.copyOfRange(tlvMsg.getV(), 0, 1)[0];
                                 if (mark == 0) {
                                     Log.e("test",mark + "异地登录");
-                                    mhandler.sendEmptyMessage(1001);
+                                    mhandler.sendEmptyMessage(GO_GUIDE);
                                 } else if (mark == 1) {
                                     LogUtils.d("设备在异地登陆，请重新登陆");
                                     mhandler.sendEmptyMessage(40);
@@ -754,7 +754,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                                 } else if (mark == 1) {
                                     Log.e("test", mark + "设备不在线//");
                                     LogUtils.d("设备不在线");
-                                    mhandler.sendEmptyMessageDelayed(1002,10);
+                                    mhandler.sendEmptyMessageDelayed(UPDATE_UI,10);
                                 }
 
                             } else if (t == 9) {
