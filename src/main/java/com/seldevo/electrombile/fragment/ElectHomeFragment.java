@@ -159,7 +159,6 @@ public class ElectHomeFragment extends BaseTitleFragment implements
     private int location1 = 1;
     private ImageView btn_shangdian;
     private String szImei;
-    private static final String TELEPHONY_SERVICE = "phone";
 
     public static Double converLnglat(int d , int f , int m , int x) {
         Double d1;
@@ -675,7 +674,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                 byte[] T = new byte[]{0x00, 0x64};
                 byte[] L = new byte[]{0x00, 0x1e};
                 byte[] v_asterisk = ArrayUtils.addAll(new byte[]{0x01}, BaseApplication.user.getPhone().getBytes());//手机号码二进制数组
-                szImei = ((TelephonyManager) parentActivity.getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+                szImei = ((TelephonyManager) parentActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
                 byte[] szImeiMd5 = MD5Utils.MD5(szImei).substring(8, 24).getBytes();//设备编码字符串
                 v_asterisk = ArrayUtils.addAll(v_asterisk, szImeiMd5);
