@@ -1334,16 +1334,16 @@ public class ElectHomeFragment extends BaseTitleFragment implements
             byteMsgTemp = null;
         }
         if (!ArrayUtils.isEmpty(bytes)) {
-            int _2cc2index = ArraysDecoderUtil.getIndexForArrayByArray(bytes);
-            if (_2cc2index > -1) {
+            int headIndex = ArraysDecoderUtil.getIndexForArrayByArray(bytes);
+            if (headIndex > -1) {
                 //左删2C C2
-                if (_2cc2index > 0) {
-                    bytes = Arrays.copyOfRange(bytes, _2cc2index, bytes.length);
+                if (headIndex > 0) {
+                    bytes = Arrays.copyOfRange(bytes, headIndex, bytes.length);
                 }
                 //判断是否有第二个2c c2
                 if (ArraysDecoderUtil.getNumForArrayByArray(bytes) > 1) {
-                    int _2index = ArraysDecoderUtil.get2IndexForArrayByArray(bytes);
-                    byte[] temp = Arrays.copyOfRange(bytes, 0, _2index);
+                    int nextHeadIndex = ArraysDecoderUtil.get2IndexForArrayByArray(bytes);
+                    byte[] temp = Arrays.copyOfRange(bytes, 0, nextHeadIndex);
                     //判定CRC
                     if (hasCompleteValue(temp) && CRC16.crc16Short(temp) == 0) {
                         byte[] T = Arrays.copyOfRange(temp, 2, 4);
@@ -1357,7 +1357,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                         byte[] bs1 = {0x2c, (byte) 0xc2, 0x00, 0x0b};
                         LogUtils.i("---- 数据校验失败 ，发送校验失败消息结束 ----");
                     }
-                    bytes = Arrays.copyOfRange(bytes, _2index, bytes.length);
+                    bytes = Arrays.copyOfRange(bytes, nextHeadIndex, bytes.length);
                     byteDecoder(bytes);
                 } else {
                     if (bytes.length >= 4) {
