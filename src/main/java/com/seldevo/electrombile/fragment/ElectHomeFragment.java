@@ -1587,12 +1587,10 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         return true;
     }
 
-    private void signIn(String uname , String pword) {
+    private void signIn(String username , String password) {
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("正在登陆，请稍后...");
         mDialog.show();
-        String username = uname;
-        String password = pword;
         Log.e("test",username + "///");
         if (username.equals("")) {
             Log.e("test",username + "///1");
