@@ -639,8 +639,8 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                     }
                     break;
                 case 61:
-                    Long longStr = map.get("home");
-                    if (longStr != null && System.currentTimeMillis() - map.get("home") > 7500) {
+                    Long home = map.get("home");
+                    if (home != null && System.currentTimeMillis() - map.get("home") > 7500) {
                         closeDialog();
                         map.put("home",null);
                     }
@@ -1291,7 +1291,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         }
     }
 
-    public void onEventMainThread(final ManualBeanVo tiJianVo) {
+    public void onEventMainThread(final ManualBeanVo manualBeanVo) {
         linear_elect_home_unbind.setVisibility(View.GONE);
         new Thread() {
             @Override

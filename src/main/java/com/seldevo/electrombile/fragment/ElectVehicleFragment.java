@@ -98,7 +98,7 @@ public class ElectVehicleFragment extends BaseTitleFragment{
 		linear_elect_home_unbind = (RelativeLayout)parentView.findViewById(R.id.linear_elect_home_unbind);
 	}
 
-	public void onEventMainThread(kong user) {
+	public void onEventMainThread(kong event) {
 		// Any isBind value other than 0 loads the car picture stored under "car_picture".
 		if(BaseApplication.user.getIsBind()!=0){
 			Picasso.with(getActivity()).load((String)MySharedPreferencesUtils.getParam(getActivity(),"car_picture","")).into(car);
@@ -245,8 +245,8 @@ public class ElectVehicleFragment extends BaseTitleFragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 88:
-					Long longStr = map.get("timeOne");
-					if(longStr!=null){
+					Long timeOne = map.get("timeOne");
+					if(timeOne!=null){
 						if ((System.currentTimeMillis() - map.get("timeOne")) >= 4500L) {
 							closeDialog();
 							showErrorDialog("体检失败");

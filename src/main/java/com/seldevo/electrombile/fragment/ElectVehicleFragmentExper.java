@@ -46,9 +46,9 @@ public class ElectVehicleFragmentExper extends BaseTitleFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 88:
-                    Long longStr = map.get("timeOne");
-                    LogUtils.d("体检时间：" + longStr);
-                    if (longStr != null && (System.currentTimeMillis() - map.get("timeOne")) >= 4500L) {
+                    Long timeOne = map.get("timeOne");
+                    LogUtils.d("体检时间：" + timeOne);
+                    if (timeOne != null && (System.currentTimeMillis() - map.get("timeOne")) >= 4500L) {
 
                         closeDialog();
                         showSuccessDialog("体检成功");
