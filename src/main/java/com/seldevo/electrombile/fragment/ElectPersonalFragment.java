@@ -83,7 +83,7 @@ public class ElectPersonalFragment extends BaseFragment {
             int x = Integer.parseInt(field.get(o).toString());
             int sbar = getResources().getDimensionPixelSize(x);
             View v = parentView.findViewById(R.id.content_personal);
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) v.getLayoutParams();
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
             lp.height = sbar;
             v.setLayoutParams(lp);
         } catch (Exception e) {
