@@ -115,8 +115,8 @@ public class MyCreatedEngagementFragment extends BaseTitleFragment {
             adapter.clear();
         }
         for (int i = 0; i < list.size(); i++) {
-            Engagement f = new Engagement(list.get(i).getTitle(), list.get(i).getUserName() + " · ", list.get(i).getCreateTime(), list.get(i).getDepartureTime(), list.get(i).getDeparturePlace(), list.get(i).getSignUpStatus(), list.get(i).getCreateTime(), list.get(i).getUserAvatar(), list.get(i).getSceneImg(),list.get(i).getNowPeople(),list.get(i).getMaxPeople(),list.get(i).getSignUpStatus(),list.get(i).getRunId());
-            engagementList.add(f);
+            Engagement engagement = new Engagement(list.get(i).getTitle(), list.get(i).getUserName() + " · ", list.get(i).getCreateTime(), list.get(i).getDepartureTime(), list.get(i).getDeparturePlace(), list.get(i).getSignUpStatus(), list.get(i).getCreateTime(), list.get(i).getUserAvatar(), list.get(i).getSceneImg(),list.get(i).getNowPeople(),list.get(i).getMaxPeople(),list.get(i).getSignUpStatus(),list.get(i).getRunId());
+            engagementList.add(engagement);
         }
         adapter.notifyDataSetChanged();
 
@@ -255,10 +255,10 @@ public class MyCreatedEngagementFragment extends BaseTitleFragment {
      */
     static class LoadDataAsuncTask extends AsyncTask<Void, Void, String> {
         private PullToRefreshListView listview;
-        private MyCreatedEngagementFragment activity;
+        private MyCreatedEngagementFragment fragment;
 
-        public LoadDataAsuncTask(PullToRefreshListView listview, MyCreatedEngagementFragment activity) {
-            this.activity = activity;
+        public LoadDataAsuncTask(PullToRefreshListView listview, MyCreatedEngagementFragment fragment) {
+            this.fragment = fragment;
             this.listview = listview;
         }
 
@@ -281,16 +281,16 @@ public class MyCreatedEngagementFragment extends BaseTitleFragment {
                     // On the first pull-up after page 1 has loaded, page moves to 2 before the
                     // request. A non-empty page 2 then bumps page to 3, and later pull-ups request
                     // page 3 as is. Between loads, page holds the next page to ask for.
-                    if (activity.page == 1 && activity.isdown) {
-                        activity.page++;
-                        params.put("pageNum", activity.page);
+                    if (fragment.page == 1 && fragment.isdown) {
+                        fragment.page++;
+                        params.put("pageNum", fragment.page);
                     } else {
-                        params.put("pageNum", activity.page);
+                        params.put("pageNum", fragment.page);
                     }
                     // The parameters are stored on the shared request action constant just before
                     // sending, so they must be set on every call.
                     RequestAction.SOCOTS_QUERY_MYCREATED_ENGAGEMENT.parameter.setParameters(params);
-                    activity.sendPostRequest(NearbyActivityBean.class, RequestAction.SOCOTS_QUERY_MYCREATED_ENGAGEMENT);
+                    fragment.sendPostRequest(NearbyActivityBean.class, RequestAction.SOCOTS_QUERY_MYCREATED_ENGAGEMENT);
                 }
             }
         }
