@@ -423,9 +423,9 @@ public class ElectHomeFragment extends BaseTitleFragment implements
         super.onRequestSuccess(success);
         switch (success.getRequestAction()) {
             case SOCOTS_SELECT_MY_LAST_TRAIL:
-                GpsVo strGps = (GpsVo) success.getResultContent();
-                LogUtils.d(strGps.getGpsArry());
-                List<byte[]> bytes = BytesUtil.byteList(strGps.getGpsArry());
+                GpsVo gpsVo = (GpsVo) success.getResultContent();
+                LogUtils.d(gpsVo.getGpsArry());
+                List<byte[]> bytes = BytesUtil.byteList(gpsVo.getGpsArry());
                 gpses.clear();
                 for (int i = 0; i < bytes.size(); i++) {
                     byte[] b = bytes.get(i);
@@ -440,9 +440,9 @@ public class ElectHomeFragment extends BaseTitleFragment implements
                 break;
             case SOCOTS_SELECT_MY_LAST_TRAIL1:
                 Log.e("测试是哪个文件" , "首页成功回调");
-                GpsVo strGps1 = (GpsVo) success.getResultContent();
-                LogUtils.d(strGps1.getGpsArry());
-                List<byte[]> bytes1 = BytesUtil.byteList(strGps1.getGpsArry());
+                GpsVo gpsVo1 = (GpsVo) success.getResultContent();
+                LogUtils.d(gpsVo1.getGpsArry());
+                List<byte[]> bytes1 = BytesUtil.byteList(gpsVo1.getGpsArry());
                 gpses.clear();
                 for (int i = 0; i < bytes1.size(); i++) {
                     byte[] b = bytes1.get(i);
