@@ -17,6 +17,7 @@ import com.seldevo.electrombile.R;
 import com.seldevo.electrombile.bean.FriendHonorBean;
 import com.seldevo.electrombile.bean.FriendsHonor;
 import com.seldevo.electrombile.fragment.base.BaseTitleFragment;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
@@ -102,7 +103,7 @@ public class FriendHonorFragment extends BaseTitleFragment {
         super.onRequestFailure(failure);
         switch (failure.getRequestAction()) {
             case SOCOTS_QUERY_FRIEND_HONOR:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
 
                 }
                 // Any failure of this request shows the empty-state view, whatever the status code

@@ -19,6 +19,7 @@ import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.FriendListBean;
 import com.seldevo.electrombile.bean.SystemMsg;
 import com.seldevo.electrombile.fragment.base.BaseTitleFragment;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
@@ -121,7 +122,7 @@ public class SystemMsgFragment extends BaseTitleFragment{
 
         switch (failure.getRequestAction()) {
             case SOCOTS_QUERY_FRIENDSLIST:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                 }
                 // Any failure of the list query shows the no-data placeholder.
                 imageView.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.seldevo.electrombile.application.BaseApplication;
 import com.seldevo.electrombile.bean.DeviceMsgBean;
 import com.seldevo.electrombile.bean.VehicleMsg;
 import com.seldevo.electrombile.fragment.base.BaseTitleFragment;
+import com.seldevo.electrombile.http.StatusCode;
 import com.seldevo.electrombile.http.entity.RequestAction;
 import com.seldevo.electrombile.http.entity.ResponseFailure;
 import com.seldevo.electrombile.http.entity.ResponseSuccess;
@@ -193,7 +194,7 @@ public class VehicleMsgFragment extends BaseTitleFragment {
         switch (responseFailure.getRequestAction()) {
             case SOCOTS_QUERY_DEVICEMSG:
 
-                if (responseFailure.getStatusCode() == 201) {
+                if (responseFailure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
 
                 }
 
