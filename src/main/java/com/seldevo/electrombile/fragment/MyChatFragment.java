@@ -18,6 +18,7 @@ import com.seldevo.electrombile.bean.FriendUserInfo;
 import com.seldevo.electrombile.netapi.ApplyFriends;
 import com.seldevo.electrombile.utils.SignUtils;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
@@ -69,7 +70,7 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 
 		super.setUpView();
 		//单聊时用传入的昵称作标题
-		if (chatType == 1) {
+		if (chatType == EaseConstant.CHATTYPE_SINGLE) {
 			Intent intent =getActivity().getIntent();
 
 			if (intent != null) {
