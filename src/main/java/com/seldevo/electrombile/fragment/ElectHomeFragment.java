@@ -1453,7 +1453,7 @@ public class ElectHomeFragment extends BaseTitleFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mapView.setCustomMapStylePath(Environment.getExternalStorageDirectory() + File.separator + "style_json/style");
+        MapView.setCustomMapStylePath(Environment.getExternalStorageDirectory() + File.separator + "style_json/style");
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.inject(this, rootView);
         List<String> permissionList = new ArrayList<>();
