@@ -47,7 +47,7 @@ public class AlmightyRecyclerView extends UltimateRecyclerView {
   /**
    * 可选值看JazzyHelper
    */
-  public void setTransiti2onEffect(int i){
+  public void setTransitionEffect(int i){
     jazzyScrollListener.setTransitionEffect(i);
   }
 
