@@ -167,7 +167,7 @@ public class Requester implements IRequester {
                         JSONObject response = new JSONObject(result);
                         final int resultCode = response.getInt(TAG_STATUS_CODE);
 
-                        if (resultCode == 200) {
+                        if (resultCode == StatusCode.REQUEST_SUCCESS) {
                             eventBus.post(createResponseSuccess(response, cls, headers, action));
                         } else {
                             eventBus.post(createResponseFailure(response, resultCode, headers, response.getString(TAG_MESSAGE), action));
