@@ -8,10 +8,7 @@ public class JiazaiVo {
         return info;
     }
 
-    /**
-     * The parameter is named loginInfo, but it sets the info field.
-     */
-    public void setInfo(String loginInfo) {
-        this.info = loginInfo;
+    public void setInfo(String info) {
+        this.info = info;
     }
 }
